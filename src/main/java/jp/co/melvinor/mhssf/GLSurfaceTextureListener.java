@@ -1,0 +1,54 @@
+package jp.co.melvinor.mhssf;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+final class GLSurfaceTextureListener implements TextureView.SurfaceTextureListener{
+
+	GLSurfaceTextureListener(MTFPGLTextureView active){
+		rootActiveView = active;
+	}
+
+	@Override
+	public final void onSurfaceTextureAvailable(SurfaceTexture surface,
+			int width, int height) {
+		// Only one render thread is created. Another available callback while one exists is
+		// ignored.
+		if(rootActiveView.renderer == null) {
+			rootActiveView.renderer = new RenderThread(surface, width, height);
+			rootActiveView.renderer.start();
+		}
+	}
+
+	@Override
+	public final boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+		
+		// Stop is requested first and join then waits, so the surface is not torn down while the
+		// thread still draws to it.
+		rootActiveView.renderer.requestStop();	// 描画スレッドへ終了要求
+
+		// サーフェス破棄開始を通知
+		if(MTFPGLTextureView.initialized == false){
+			MTFPJNI.notifyOnSurfaceDestroyStart();
+		}
+		
+		try {
+			rootActiveView.renderer.join();	// スレッド終了待ち
+		} catch(InterruptedException e) {
+			e.getMessage();
+		}
+		// Clearing the field lets the next onSurfaceTextureAvailable start a new render thread.
+		rootActiveView.renderer = null;
+		// Returning true tells TextureView it may release the SurfaceTexture after this callback.
+		return true;
+	}
+
+	@Override
+	public final void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1,
+			int arg2) {}
+
+	@Override
+	public final void onSurfaceTextureUpdated(SurfaceTexture arg0) {}
+
+	private MTFPGLTextureView rootActiveView;
+}
