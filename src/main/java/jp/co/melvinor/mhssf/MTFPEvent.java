@@ -12,6 +12,7 @@ public class MTFPEvent
 	public static int PARAM_FLOAT = 2;
 	public static int PARAM_STRING = 3;
 	public static int PARAM_OBJECT = 4;
+	public static int PARAM_INVALID = 5;
 	private String name;
 	private EventParam[] parameters;
 	private int parameterCount;

@@ -76,6 +76,10 @@ public class MTFPJNI
 	 * The native library must be loaded before the first call, or Java throws
 	 * UnsatisfiedLinkError.
 	 */
+	static {
+		System.loadLibrary("mhssf");
+	}
+
 	public static native void	notifyOnCreate(Activity act, String pkg, AssetManager asset);
 	public static native void	notifyOnStart();
 	public static native void	notifyOnRestart();

@@ -1,0 +1,214 @@
+package jp.co.melvinor.mhssf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * The activity that hosts the engine. Its content is rootLayout, which holds the GL view first and
+ * the views the engine adds after it. Lifecycle, touches, results and volume changes go to the
+ * engine through MTFPJNI.
+ */
+public class MTFPActivity extends Activity
+{
+	/** The content view; the tasks reach it through the class. */
+	public static RelativeLayout rootLayout;
+
+	/** Captured text views, for the engine to take. */
+	public ArrayList<ViewSnapshot> systemFontDataList = new ArrayList<ViewSnapshot>();
+
+	/** The window's visible frame; gestures are sent relative to its top. */
+	public Rect m_visibleFrame = new Rect();
+
+	/** Set by a long press, for the engine to read. */
+	public boolean cursorFixed;
+
+	private GestureDetector gestureDetector;
+	private ScaleGestureDetector scaleGestureDetector;
+	private VolumeChangeReceiver volumeChangeReceiver;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		rootLayout = new RelativeLayout(this);
+		rootLayout.addView(new MTFPGLTextureView(this));
+		setContentView(rootLayout);
+		gestureDetector = new GestureDetector(this, new GestureListener(this));
+		scaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener(this));
+		volumeChangeReceiver = new VolumeChangeReceiver(this);
+		MTFPJNI.notifyOnCreate(this, getPackageName(), getAssets());
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		MTFPJNI.notifyOnStart();
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		MTFPJNI.notifyOnRestart();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
+		filter.addAction(Intent.ACTION_HEADSET_PLUG);
+		registerReceiver(volumeChangeReceiver, filter, Context.RECEIVER_EXPORTED);
+		MTFPJNI.notifyOnResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		unregisterReceiver(volumeChangeReceiver);
+		MTFPJNI.notifyOnPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		MTFPJNI.notifyOnStop();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		MTFPJNI.notifyOnDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus)
+	{
+		super.onWindowFocusChanged(hasFocus);
+		getWindow().getDecorView().getWindowVisibleDisplayFrame(m_visibleFrame);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		scaleGestureDetector.onTouchEvent(event);
+		gestureDetector.onTouchEvent(event);
+		int action = event.getActionMasked();
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
+			int index = event.getActionIndex();
+			notifyGesture(MTFPJNI.GestureOnTouchRelease, event.getX(index), event.getY(index) - m_visibleFrame.top,
+					event.getPointerCount(), index, event.getPointerId(index));
+		}
+		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		MTFPEvent event = new MTFPEvent("ActivityResult", 2);
+		event.setParameter(0, new IntEventParam(event, requestCode));
+		event.setParameter(1, new IntEventParam(event, resultCode));
+		MTFPJNI.notifyEvent(event);
+	}
+
+	/**
+	 * Sends one gesture: its MTFPJNI.GestureOn… type, the position (or what the listener sends in
+	 * its place), the pointer count, the pointer's index and its id.
+	 */
+	static void notifyGesture(int type, float x, float y, int count, int index, int pointerId)
+	{
+		MTFPEvent event = new MTFPEvent("Gesture", 6);
+		event.setParameter(0, new IntEventParam(event, type));
+		event.setParameter(1, new FloatEventParam(event, x));
+		event.setParameter(2, new FloatEventParam(event, y));
+		event.setParameter(3, new IntEventParam(event, count));
+		event.setParameter(4, new IntEventParam(event, index));
+		event.setParameter(5, new IntEventParam(event, pointerId));
+		MTFPJNI.notifyEvent(event);
+	}
+
+	void setCursorFixed(boolean fixed)
+	{
+		cursorFixed = fixed;
+	}
+
+	/** Tells the engine whether wired headphones are plugged in. */
+	void updateHeadphoneStatus()
+	{
+		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		MTFPEvent event = new MTFPEvent("HeadphoneStatus", 1);
+		event.setParameter(0, new BoolEventParam(event, audio.isWiredHeadsetOn()));
+		MTFPJNI.notifyEvent(event);
+	}
+
+	/** Tells the engine the music stream's volume and its maximum, with the broadcast's action. */
+	void updateAndroidVolumeChanged(Intent intent)
+	{
+		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		MTFPEvent event = new MTFPEvent("AndroidVolumeChanged", 3);
+		event.setParameter(0, new IntEventParam(event, audio.getStreamVolume(AudioManager.STREAM_MUSIC)));
+		event.setParameter(1, new IntEventParam(event, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
+		event.setParameter(2, new StringEventParam(event, intent.getAction()));
+		MTFPJNI.notifyEvent(event);
+	}
+
+	// The engine's calls: each posts its task on the UI thread.
+
+	public void addView(View view)
+	{
+		runOnUiThread(new AddViewTask(this, view));
+	}
+
+	public void addSizedView(View view, int width, int height)
+	{
+		runOnUiThread(new AddSizedViewTask(this, view, width, height));
+	}
+
+	public void addTextView(TextView view, int width, int height)
+	{
+		runOnUiThread(new AddTextViewTask(this, view, width, height));
+	}
+
+	public void captureView(TextView view, int width, int height, int index)
+	{
+		runOnUiThread(new CaptureViewTask(this, view, width, height, index));
+	}
+
+	public void removeView(View view)
+	{
+		runOnUiThread(new RemoveViewTask(this, view));
+	}
+
+	public void clearExtraViews()
+	{
+		runOnUiThread(new ClearExtraViewsTask(this));
+	}
+
+	public void clipboardCopy(String text)
+	{
+		runOnUiThread(new ClipboardCopyTask(this, text));
+	}
+
+	public void keepScreenOn(boolean keepScreenOn)
+	{
+		runOnUiThread(new KeepScreenOnRunnable(this, keepScreenOn));
+	}
+}
