@@ -88,6 +88,7 @@ final class HttpRequestThread extends Thread
 			}
 
 			/* 受信完了 */
+			client.updateResponse();
 			client.notifyProgress(2);
 		} catch (IOException e) {
 			e.getMessage();
@@ -151,12 +152,8 @@ final class HttpRequestThread extends Thread
 				httpConnection.setRequestMethod("GET");
 				httpConnection.connect();
 			} else if(client.requestMethod == 1 || client.requestMethod == 2) {
-				if (client.requestMethod == 1) {
-					httpConnection.setRequestMethod("POST");
-					httpConnection.setDoOutput(true);
-				} else {
-					httpConnection.setRequestMethod("PUT");
-				}
+				httpConnection.setRequestMethod(client.requestMethod == 1 ? "POST" : "PUT");
+				httpConnection.setDoOutput(true);
 				httpConnection.setUseCaches(false);
 
 				httpConnection.connect();

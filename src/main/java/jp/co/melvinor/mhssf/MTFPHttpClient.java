@@ -26,7 +26,7 @@ class MTFPHttpClient {
 	
 	private int reqBufSize;
 	private int retryCount, retryMax;
-	private byte[] responseBuffer;
+	ByteArrayOutputStream responseBuffer;
 	private HttpRequestThread requestThread;
 
 	private int sessionId, mode, index;
@@ -36,7 +36,8 @@ class MTFPHttpClient {
 	private int pendingCount, priority, delay;
 	private int timeoutMs, retryCount2, maxRetries, attempt, lastError, chunkSize, flags2;
 	
-	private String userAgent, requestMethod;
+	private String userAgent;
+	int requestMethod;
 	
 	private static final int STATE_IDLE			= 0;
 	private static final int STATE_READY			= 1;
@@ -49,9 +50,11 @@ class MTFPHttpClient {
 	int secure = (int)0;
 	int serverPort = (int)0;
     int headerCode, headerFlag;
+	int responseCode, contentLength, followRedirects;
+	String location, proxy;
 
 	public MTFPHttpClient(Context context, int clientId) {
-		responseBuffer		= null;
+		responseBuffer		= new ByteArrayOutputStream();
 		requestThread		= null;
 		
 		state = STATE_IDLE;
@@ -74,7 +77,7 @@ class MTFPHttpClient {
 	/**
 	 * Result event: type 3, client id, then httpResult.
 	 */
-	private void notifyResult(int httpResult) {
+	void notifyProgress(int httpResult) {
 		event = new MTFPEvent(new String(EVENT_NAME), 3);
 		int eventType;
 		{
@@ -89,11 +92,25 @@ class MTFPHttpClient {
 	/**
 	 * Error event: error code, then client id.
 	 */
-	private void notifyError(int errorCode) {
+	void notifyError(int errorCode) {
 		event = new MTFPEvent(new String(EVENT_NAME), 2);
 		event.setParameter(0, new IntEventParam(event, errorCode));
 		event.setParameter(1, new IntEventParam(event, clientId));
 		MTFPJNI.notifyEvent(event);
+	}
+
+	/**
+	 * Publishes what the thread received: the status code and content length for gRH, the
+	 * location for gLU, and the body bytes so far for gRB.
+	 */
+	void updateResponse() {
+		synchronized(lock) {
+			headerCode = responseCode;
+			headerFlag = contentLength;
+			responseString = location;
+			responseStream.write(responseBuffer.toByteArray(), 0, responseBuffer.size());
+			responseBuffer.reset();
+		}
 	}
 
 	private boolean isReady() {
@@ -132,7 +149,7 @@ class MTFPHttpClient {
 
 		ByteBuffer to = ((ByteBuffer) buf);		
 		to.order(ByteOrder.nativeOrder());
-		try {
+		try { synchronized(lock) {
 			// The size goes at absolute index 0 and the data starts at 4. For example, 10 bytes
 			// gives int 10 followed by bytes 4–13. The stream is reset only on success, so a
 			// failed copy keeps the data.
@@ -142,7 +159,7 @@ class MTFPHttpClient {
 			to.put(bytes);
 			responseStream.reset();
 			ret = 0;
-		} catch (Exception e) {
+		} } catch (Exception e) {
 			String errorMessage = e.getMessage();
 			ret = -1;			
 		}
@@ -172,8 +189,8 @@ class MTFPHttpClient {
 
 	public void sC(byte[] requestBody, int flags) {
 		// Copies the first flags bytes. flags larger than requestBody's length throws.
-		this.responseBuffer = new byte[flags];
-		System.arraycopy(requestBody, 0, this.responseBuffer, 0, flags);
+		this.responseBuffer = new ByteArrayOutputStream(flags);
+		this.responseBuffer.write(requestBody, 0, flags);
 	}
 	
 	public void sFC() {
@@ -199,5 +216,6 @@ class MTFPHttpClient {
 	public void sSF(String host, int port, int secure) {
 		this.serverHost = host;
 		this.serverPort = port;
+		this.proxy = port > 0 ? host + ":" + port : host;
 	}
 }
