@@ -1,6 +1,8 @@
 package jp.co.melvinor.mhssf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -210,5 +212,27 @@ public class MTFPActivity extends Activity
 	public void keepScreenOn(boolean keepScreenOn)
 	{
 		runOnUiThread(new KeepScreenOnRunnable(this, keepScreenOn));
+	}
+
+	/**
+	 * Schedules one local notification: after data's delay (milliseconds) an alarm sends
+	 * MTFPPushService a broadcast carrying data's values, which it posts.
+	 */
+	public void scheduleNotification(MTFPNotificationData data)
+	{
+		int id = data.getNotificationId();
+		Intent intent = new Intent(this, MTFPPushService.class)
+				.putExtra("foregroundEnable", data.getForegroundEnable())
+				.putExtra("icon", data.getIcon())
+				.putExtra("tickerText", data.getTicker())
+				.putExtra("contentText", data.getText())
+				.putExtra("contentTitle", data.getTitle())
+				.putExtra("soundFile", data.getSoundFile())
+				.putExtra("soundDefault", data.getSoundDefault())
+				.putExtra("notificationid", id);
+		PendingIntent pending = PendingIntent.getBroadcast(this, id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + data.getDelay(), pending);
 	}
 }

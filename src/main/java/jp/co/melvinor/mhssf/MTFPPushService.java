@@ -80,10 +80,10 @@ public class MTFPPushService extends BroadcastReceiver{
 			builder.setDefaults(1);
 		}
 
-		builder.e(true);
+		builder.setAutoCancel(true);
 
 		// 通知オブジェクト
-		Notification notification = builder.c();
+		Notification notification = builder.build();
 
 		// 通知を発行
 		nm.notify(intent.getIntExtra("notificationid",0),notification);
