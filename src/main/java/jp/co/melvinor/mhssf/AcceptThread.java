@@ -68,7 +68,7 @@ final class AcceptThread extends Thread {
 				// 新しくソケットを接続
 				new StringBuilder().append("Accept Complete : ").append(newPeerSocket.getRemoteDevice());
 				// allocateSlot may return a negative index when no slot is given. That case is
-				// rejected below.
+				// rejected below, with no slot to free.
 				peerIndex = bluetooth.allocateSlot(newPeerSocket.getRemoteDevice());
 				int num = bluetooth.getConnectedCount();
 				// A peer is refused when the session is locked, when the connected count has
@@ -98,7 +98,9 @@ final class AcceptThread extends Thread {
 						} catch (IOException e) {}
 					}
 					
-					bluetooth.clearConnectWork(peerIndex);
+					if( peerIndex >= 0 ){
+						bluetooth.clearConnectWork(peerIndex);
+					}
 					continue;
 				}
 				else {

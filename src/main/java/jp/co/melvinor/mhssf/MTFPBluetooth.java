@@ -72,6 +72,31 @@ class MTFPBluetooth {
 
 	AcceptThread acceptThread = null;
 	ConnectThread connectThread = null;
+	boolean accepting;
+
+	void setAccepting(boolean accepting) {
+		this.accepting = accepting;
+	}
+
+	void setAcceptThread(AcceptThread thread) {
+		this.acceptThread = thread;
+	}
+
+	void setConnectThread(ConnectThread thread) {
+		this.connectThread = thread;
+	}
+
+	void setSessionLocked(boolean locked) {
+		this.sessionLocked = locked;
+	}
+
+	void setSessionState(int state) {
+		this.sessionState = state;
+	}
+
+	void setDiscovering(boolean discovering) {
+		this.discovering = discovering;
+	}
 
 	/**
 	 * Registers a receiver on the activity, so CleanUp must run to unregister it.
@@ -110,7 +135,7 @@ class MTFPBluetooth {
 	 * use. It is synchronized on this, the same monitor as clearConnectWork, so a slot is never
 	 * handed out twice.
 	 */
-	private synchronized int allocateSlot(BluetoothDevice paramBluetoothDevice) {
+	synchronized int allocateSlot(BluetoothDevice paramBluetoothDevice) {
 		int i;
 		for(i = 0; i < 4; i++) {
 			if(!this.slots[i].inUse) {
@@ -137,14 +162,14 @@ class MTFPBluetooth {
 		}
 	}
 
-	private static void sendIntEvent(int value) {
+	static void sendIntEvent(int value) {
 		MTFPEvent localMTFPEvent = new MTFPEvent(new String("MTFPBluetoothEvent"), 1);
 		IntEventParam localIntEventParam = new IntEventParam(localMTFPEvent, value);
 		localMTFPEvent.setParameter(0, localIntEventParam);
 		MTFPJNI.notifyEvent(localMTFPEvent);
 	}
 
-	private static void sendIntPairEvent(int param1, int param2) {
+	static void sendIntPairEvent(int param1, int param2) {
 		MTFPEvent localMTFPEvent = new MTFPEvent(new String("MTFPBluetoothEvent"), 2);
 		IntEventParam localIntEventParam1 = new IntEventParam(localMTFPEvent, param1);
 		localMTFPEvent.setParameter(0, localIntEventParam1);
@@ -153,7 +178,7 @@ class MTFPBluetooth {
 		MTFPJNI.notifyEvent(localMTFPEvent);
 	}
 
-	private synchronized void setSlotSocket(int n, BluetoothSocket socket) {
+	synchronized void setSlotSocket(int n, BluetoothSocket socket) {
 		slots[n].socket = socket;
 	}
 
@@ -163,7 +188,7 @@ class MTFPBluetooth {
 	/**
 	 * Returns true when the list holds an equal device.
 	 */
-	private static boolean containsDevice(BluetoothDevice paramBluetoothDevice, ArrayList paramArrayList) {
+	static boolean containsDevice(BluetoothDevice paramBluetoothDevice, ArrayList paramArrayList) {
 		boolean failed = false;
 		for(int i = 0; i < paramArrayList.size(); i++) {
 			if(paramBluetoothDevice.equals(paramArrayList.get(i))) {
@@ -204,7 +229,7 @@ class MTFPBluetooth {
 		return i;
 	}
 
-	private synchronized BluetoothSocket getSlotSocket(int paramInt) {
+	synchronized BluetoothSocket getSlotSocket(int paramInt) {
 		return this.slots[paramInt].socket;
 	}
 
@@ -348,6 +373,7 @@ class MTFPBluetooth {
 				this.bondedDevices.add(localBluetoothDevice);
 			}
 		}
+		this.bluetoothAdapter.startDiscovery();
 		sendIntEvent(3);
 	}
 
