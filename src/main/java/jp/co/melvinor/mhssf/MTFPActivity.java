@@ -6,12 +6,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.Surface;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,6 +35,10 @@ public class MTFPActivity extends Activity
 
 	/** The window's visible frame; gestures are sent relative to its top. */
 	public Rect m_visibleFrame = new Rect();
+
+	/** The QR view, made on first use; the scan region kept while the camera is asked for. */
+	MTFPQRCodeView qrCodeView;
+	int qrRegionX, qrRegionY, qrRegionWidth, qrRegionHeight;
 
 	/** Set by a long press, for the engine to read. */
 	public boolean cursorFixed;
@@ -131,6 +137,28 @@ public class MTFPActivity extends Activity
 		MTFPJNI.notifyEvent(event);
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// 1 is StartQrScanRunnable's camera request: the scan starts on the region it kept.
+		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			qrScanStart(qrRegionX, qrRegionY, qrRegionWidth, qrRegionHeight);
+		}
+	}
+
+	/** The display's rotation as an MTFPJNI.Device… orientation code. */
+	int getScreenOrientation()
+	{
+		switch (getWindowManager().getDefaultDisplay().getRotation()) {
+		case Surface.ROTATION_0:	return MTFPJNI.DevicePortrait;
+		case Surface.ROTATION_90:	return MTFPJNI.DeviceLandscapeLeft;
+		case Surface.ROTATION_180:	return MTFPJNI.DevicePortraitUpsideDown;
+		case Surface.ROTATION_270:	return MTFPJNI.DeviceLandscapeRight;
+		default:					return MTFPJNI.DeviceOrientationUnknown;
+		}
+	}
+
 	/**
 	 * Sends one gesture: its MTFPJNI.GestureOn… type, the position (or what the listener sends in
 	 * its place), the pointer count, the pointer's index and its id.
@@ -212,6 +240,27 @@ public class MTFPActivity extends Activity
 	public void keepScreenOn(boolean keepScreenOn)
 	{
 		runOnUiThread(new KeepScreenOnRunnable(this, keepScreenOn));
+	}
+
+	/** Shows data as a QR code; level 0 to 3 is L, M, Q, H, another leaves zxing's default. */
+	public void qrEncode(byte[] data, int level, int x, int y, int width, int height)
+	{
+		runOnUiThread(new QRCodeEncodeTask(this, this, data, level, x, y, width, height));
+	}
+
+	public void qrEnd()
+	{
+		runOnUiThread(new QRCodeEndTask(this, qrCodeView));
+	}
+
+	public void qrScanStart(int x, int y, int width, int height)
+	{
+		runOnUiThread(new StartQrScanRunnable(this, this, x, y, width, height));
+	}
+
+	public void qrScanStop()
+	{
+		runOnUiThread(new StopQrScanRunnable(this, qrCodeView));
 	}
 
 	/**

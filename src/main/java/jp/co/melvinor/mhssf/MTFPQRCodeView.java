@@ -224,7 +224,8 @@ public class MTFPQRCodeView extends RelativeLayout implements Camera.AutoFocusCa
 		com.google.zxing.common.BitMatrix image = null;
 
 		try {
-			image = encoder.a(data, BarcodeFormat.QR_CODE, w, h, hints);
+			// ISO-8859-1 maps each byte to one char, which byte mode encodes back to that byte.
+			image = encoder.encode(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1), BarcodeFormat.QR_CODE, w, h, hints);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.h;
+import android.support.v4.content.ContextCompat;
 
 final class StartQrScanRunnable implements Runnable {
 	private MTFPActivity activity;
@@ -28,7 +28,7 @@ final class StartQrScanRunnable implements Runnable {
     public final void run() {
     	// Scanning starts only with CAMERA granted; otherwise the region is stored and permission
     	// requested with code 1.
-    	if (h.a(hostActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+    	if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
     		if(activity.qrCodeView == null)
     		{
     			// The view is created once, reused on later scans and tied to the shared root

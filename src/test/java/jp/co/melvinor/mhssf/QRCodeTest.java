@@ -1,0 +1,183 @@
+package jp.co.melvinor.mhssf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import jp.co.melvinor.mhssf.engine.EngineStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QRCodeTest
+{
+	private static final byte[] DATA = {0, 1, 2, (byte) 0xfe, (byte) 0xff, 'q', 'r', 'C', 'o', 'd', 'e'};
+
+	private BootActivity activity;
+
+	@Before
+	public void start()
+	{
+		backCamera();
+		activity = Robolectric.buildActivity(BootActivity.class).setup().get();
+		EngineStandIn.clear();
+	}
+
+	/** A back camera whose sensor is at 90 degrees (Robolectric's camera overwrites it with each display orientation). */
+	private static void backCamera()
+	{
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static byte[] decode(Bitmap bitmap) throws Exception
+	{
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+		return ((List<byte[]>) new QRCodeReader().decode(binary).getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS)).get(0);
+	}
+
+	@Test
+	public void encodeShowsACodeThatDecodesToTheData() throws Exception
+	{
+		for (int level : new int[] {3, -1}) {
+			activity.qrEncode(DATA, level, 0, 0, 600, 600);
+			idle();
+			View code = activity.qrCodeView.findViewById(R.id.qrCode);
+			assertEquals(View.VISIBLE, code.getVisibility());
+			Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qrCodeImage)).getDrawable()).getBitmap();
+			assertArrayEquals(DATA, decode(shown));
+		}
+		assertEquals(activity.qrCodeView, MTFPActivity.rootLayout.getChildAt(1));
+		MTFPQRCodeView view = activity.qrCodeView;
+		activity.qrEnd();
+		idle();
+		assertEquals(View.GONE, view.findViewById(R.id.qrCode).getVisibility());
+		assertEquals(-1, MTFPActivity.rootLayout.indexOfChild(view));
+	}
+
+	private void scanWithCamera()
+	{
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		activity.qrScanStart(0, 0, 200, 200);
+		idle();
+	}
+
+	@Test
+	public void scanDecodesAFrameHoldingACode() throws Exception
+	{
+		scanWithCamera();
+		MTFPQRCodeView view = activity.qrCodeView;
+		assertEquals(View.VISIBLE, view.findViewById(R.id.qrCamera).getVisibility());
+		Camera camera = view.camera;
+		int width = view.previewSize.width;
+		int height = view.previewSize.height;
+
+		view.onAutoFocus(true, camera);
+		shadowOf(camera).invokePreviewCallback(new byte[width * height * 3 / 2]);
+		assertTrue(EngineStandIn.received.isEmpty());
+
+		BitMatrix matrix = new QRCodeWriter().encode(new String(DATA, StandardCharsets.ISO_8859_1), BarcodeFormat.QR_CODE,
+				width, height, Collections.singletonMap(EncodeHintType.MARGIN, 4));
+		byte[] frame = new byte[width * height * 3 / 2];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				frame[y * width + x] = matrix.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		view.onAutoFocus(true, camera);
+		shadowOf(camera).invokePreviewCallback(frame);
+		assertEquals("onCompleteDecode", EngineStandIn.received.get(0).name);
+		assertArrayEquals(DATA, (byte[]) EngineStandIn.received.get(0).args[0]);
+		assertEquals(DATA.length, EngineStandIn.received.get(0).args[1]);
+		assertTrue(shadowOf(camera).isReleased());
+		assertEquals(View.GONE, view.findViewById(R.id.qrCamera).getVisibility());
+	}
+
+	@Test
+	public void touchOutsideThePreviewCancels()
+	{
+		scanWithCamera();
+		View scan = activity.qrCodeView.findViewById(R.id.qrCamera);
+		long now = SystemClock.uptimeMillis();
+		activity.qrCodeView.onTouch(scan, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals("onCancelDecode", EngineStandIn.received.get(0).name);
+		assertEquals(View.GONE, scan.getVisibility());
+	}
+
+	@Test
+	public void scanWithoutPermissionKeepsTheRegionAndStartsWhenGranted()
+	{
+		activity.qrScanStart(10, 20, 300, 400);
+		idle();
+		assertEquals(400, activity.qrRegionHeight);
+		assertEquals(10, activity.qrRegionX);
+		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals(null, activity.qrCodeView);
+
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+		idle();
+		assertEquals(View.VISIBLE, activity.qrCodeView.findViewById(R.id.qrCamera).getVisibility());
+		assertTrue(MTFPActivity.rootLayout.indexOfChild(activity.qrCodeView) > 0);
+	}
+
+	@Test
+	public void stopAndOrientation()
+	{
+		scanWithCamera();
+		MTFPQRCodeView view = activity.qrCodeView;
+		Camera camera = view.camera;
+		view.setOrientation(MTFPJNI.DeviceLandscapeLeft);
+		assertEquals(0, shadowOf(camera).getDisplayOrientation());
+		backCamera();
+		view.setOrientation(MTFPJNI.DeviceLandscapeRight);
+		assertEquals(180, shadowOf(camera).getDisplayOrientation());
+		activity.qrScanStop();
+		idle();
+		assertTrue(shadowOf(camera).isReleased());
+		assertEquals(-1, MTFPActivity.rootLayout.indexOfChild(view));
+	}
+}
