@@ -29,7 +29,7 @@ public class MTFPMovieView extends TextureView {
 		// setSubtitle drops any index at or above subtitleNum.
 		subtitles = new MovieInfo[subtitleNum];
 		for (int i = 0; i < subtitleNum; i++) {
-			subtitles[i] = new MovieInfo();
+			subtitles[i] = new MovieInfo(this, (byte) 0);
 		}
 		subtitleCount = subtitleNum;
 
