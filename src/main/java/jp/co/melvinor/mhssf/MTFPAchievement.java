@@ -121,7 +121,7 @@ class MTFPAchievement {
 		// forceReload true asks the server again.
 		PendingResult<Achievements.LoadAchievementsResult> res = Games.Achievements
 				.load(apiClient, true);
-		res.setResultCallback(new AchievementsLoadCallback(this));
+		res.setResultCallback(new AchievementLoadCallback(this));
 		this.loadAllMode = true;
 		return 0;
 	}
@@ -150,8 +150,8 @@ class MTFPAchievement {
 			// two parameters set.
 			MTFPEvent achievementEvent = new MTFPEvent(new String(eventTag), 2);
 			// 2: 実績更新イベント
-			MTFPEventParamInt eventStateParam = new MTFPEventParamInt(achievementEvent, 2);
-			MTFPEventParamInt statusCodeParam = new MTFPEventParamInt(achievementEvent, statusCode);
+			IntEventParam eventStateParam = new IntEventParam(achievementEvent, 2);
+			IntEventParam statusCodeParam = new IntEventParam(achievementEvent, statusCode);
 			
 			achievementEvent.setParameter(0, eventStateParam);
 			
@@ -237,7 +237,7 @@ class MTFPAchievement {
 				// not sent.
 				MTFPEvent achievementEvent = new MTFPEvent(new String(eventTag), 1);
 				// 3: 実績ロードイベント
-				MTFPEventParamInt eventStateParam = new MTFPEventParamInt(
+				IntEventParam eventStateParam = new IntEventParam(
 						achievementEvent,
 						3);
 				achievementEvent.setParameter(0, eventStateParam);
@@ -265,8 +265,8 @@ class MTFPAchievement {
 				if(statusCode == GamesStatusCodes.STATUS_OK) {	
 					MTFPEvent achievementEvent = new MTFPEvent(new String(eventTag), 2);
 					// 4: 実績が取れているかイベント
-					MTFPEventParamInt eventStateParam = new MTFPEventParamInt(achievementEvent, 4);
-					MTFPEventParamBool eventBoolParam = new MTFPEventParamBool(achievementEvent, unlockeFlag);
+					IntEventParam eventStateParam = new IntEventParam(achievementEvent, 4);
+					BoolEventParam eventBoolParam = new BoolEventParam(achievementEvent, unlockeFlag);
 					
 					achievementEvent.setParameter(0, eventStateParam);
 					achievementEvent.setParameter(1, eventBoolParam);
@@ -291,22 +291,22 @@ class MTFPAchievement {
 		// Parameter 0 is kind 1 and parameter 1 the failing status; id is not sent.
 		MTFPEvent errorEvent = new MTFPEvent(new String(eventTag), 2);
 		// 1: 実績が取れなかったとき
-		errorEvent.setParameter(0, new MTFPEventParamInt(errorEvent, 1));
-		errorEvent.setParameter(1, new MTFPEventParamInt(errorEvent, status));
+		errorEvent.setParameter(0, new IntEventParam(errorEvent, 1));
+		errorEvent.setParameter(1, new IntEventParam(errorEvent, status));
 		MTFPJNI.notifyEvent(errorEvent);
 	}
 	
 	private static void sendLoadingEvent(int id) {
 		MTFPEvent loadingEvent = new MTFPEvent(new String(eventTag), 1);
-		MTFPEventParamInt loadingParam = new MTFPEventParamInt(loadingEvent, 3);
+		IntEventParam loadingParam = new IntEventParam(loadingEvent, 3);
 		loadingEvent.setParameter(0, loadingParam);
 		MTFPJNI.notifyEvent(loadingEvent);
 	}
 	
 	private static void sendStatusEvent(int id, int status) {
 		MTFPEvent updateEvent = new MTFPEvent(new String(eventTag), 2);
-		MTFPEventParamInt stateParam = new MTFPEventParamInt(updateEvent, 2);
-		MTFPEventParamInt statusParam = new MTFPEventParamInt(updateEvent, status);
+		IntEventParam stateParam = new IntEventParam(updateEvent, 2);
+		IntEventParam statusParam = new IntEventParam(updateEvent, status);
 		updateEvent.setParameter(0, stateParam);
 		updateEvent.setParameter(1, statusParam);
 		MTFPJNI.notifyEvent(updateEvent);
@@ -314,8 +314,8 @@ class MTFPAchievement {
 	
 	private static void sendIsUnlockedEvent(int id, boolean unlocked) {
 		MTFPEvent isUnlockedEvent = new MTFPEvent(new String(eventTag), 2);
-		MTFPEventParamInt stateParam = new MTFPEventParamInt(isUnlockedEvent, 4);
-		MTFPEventParamBool boolParam = new MTFPEventParamBool(isUnlockedEvent, unlocked);
+		IntEventParam stateParam = new IntEventParam(isUnlockedEvent, 4);
+		BoolEventParam boolParam = new BoolEventParam(isUnlockedEvent, unlocked);
 		isUnlockedEvent.setParameter(0, stateParam);
 		isUnlockedEvent.setParameter(1, boolParam);
 		MTFPJNI.notifyEvent(isUnlockedEvent);

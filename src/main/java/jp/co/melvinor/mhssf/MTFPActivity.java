@@ -40,6 +40,12 @@ public class MTFPActivity extends Activity
 	MTFPQRCodeView qrCodeView;
 	int qrRegionX, qrRegionY, qrRegionWidth, qrRegionHeight;
 
+	/** Signs in to game services while the activity runs. */
+	GameHelper mGameHelper;
+
+	/** Achievements, for the engine. */
+	MTFPAchievement achievement;
+
 	/** Set by a long press, for the engine to read. */
 	public boolean cursorFixed;
 
@@ -57,6 +63,8 @@ public class MTFPActivity extends Activity
 		gestureDetector = new GestureDetector(this, new GestureListener(this));
 		scaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener(this));
 		volumeChangeReceiver = new VolumeChangeReceiver(this);
+		mGameHelper = new GameHelper(this, new GameHelperConnectionHandler(this));
+		achievement = new MTFPAchievement(this, mGameHelper.getApiClient());
 		MTFPJNI.notifyOnCreate(this, getPackageName(), getAssets());
 	}
 
@@ -64,6 +72,7 @@ public class MTFPActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
+		mGameHelper.onStart();
 		MTFPJNI.notifyOnStart();
 	}
 
@@ -95,6 +104,7 @@ public class MTFPActivity extends Activity
 	@Override
 	protected void onStop()
 	{
+		mGameHelper.onStop();
 		MTFPJNI.notifyOnStop();
 		super.onStop();
 	}
@@ -240,6 +250,12 @@ public class MTFPActivity extends Activity
 	public void keepScreenOn(boolean keepScreenOn)
 	{
 		runOnUiThread(new KeepScreenOnRunnable(this, keepScreenOn));
+	}
+
+	/** Signs in to game services again if the client is not connected. */
+	public void updateGameHelper()
+	{
+		runOnUiThread(new GameHelperUpdateRunnable(mGameHelper));
 	}
 
 	/** Shows data as a QR code; level 0 to 3 is L, M, Q, H, another leaves zxing's default. */
