@@ -80,8 +80,9 @@ public class NotificationTest
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(BootActivity.class.getName(), opens.getComponent().getClassName());
 
+		notifications.cancelAll();
 		fire(schedule(false, null));
-		Notification second = shadowOf(notifications).getAllNotifications().get(1);
+		Notification second = shadowOf(notifications).getAllNotifications().get(0);
 		assertTrue((second.defaults & Notification.DEFAULT_SOUND) != 0);
 	}
 
