@@ -8,10 +8,14 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +76,80 @@ public final class Games
 		public Intent getAchievementsIntent(GoogleApiClient client)
 		{
 			return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
+		}
+	};
+
+	/** Saved games: a conflict id is the saved game's name. */
+	public static final Snapshots Snapshots = new Snapshots() {
+		private static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
+
+		private PendingResult<OpenSnapshotResult> opened(GoogleApiClient client, final String name, boolean createIfNotFound)
+		{
+			Snapshot snapshot = null;
+			Snapshot conflicting = null;
+			int code = GamesStatusCodes.STATUS_OK;
+			synchronized (GamesServerStandIn.class) {
+				Integer conflicts = GamesServerStandIn.conflicts.get(name);
+				if (conflicts != null && conflicts > 0) {
+					GamesServerStandIn.conflicts.put(name, conflicts - 1);
+					code = GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT;
+					conflicting = new StoredSnapshot(name, GamesServerStandIn.conflictVersions.get(name));
+				} else if (!createIfNotFound && !GamesServerStandIn.snapshots.containsKey(name)) {
+					code = STATUS_SNAPSHOT_NOT_FOUND;
+				}
+				if (code != STATUS_SNAPSHOT_NOT_FOUND) {
+					snapshot = new StoredSnapshot(name, GamesServerStandIn.snapshots.get(name));
+				}
+			}
+			final Status status = status(client, code);
+			final Snapshot server = status.getStatusCode() == code ? snapshot : null;
+			final Snapshot local = status.getStatusCode() == code ? conflicting : null;
+			return PendingResult.answer((OpenSnapshotResult) new OpenSnapshotResult() {
+				public Status getStatus() { return status; }
+				public Snapshot getSnapshot() { return server; }
+				public Snapshot getConflictingSnapshot() { return local; }
+				public String getConflictId() { return local == null ? null : name; }
+			});
+		}
+
+		@Override
+		public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfNotFound)
+		{
+			return opened(client, name, createIfNotFound);
+		}
+
+		@Override
+		public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot)
+		{
+			PendingResult<OpenSnapshotResult> result = opened(client, conflictId, true);
+			if (result.await().getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+				commitAndClose(client, snapshot, SnapshotMetadataChange.EMPTY_CHANGE);
+			}
+			return result;
+		}
+
+		@Override
+		public PendingResult<Result> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change)
+		{
+			Status status = status(client, GamesStatusCodes.STATUS_OK);
+			if (status.isSuccess()) {
+				synchronized (GamesServerStandIn.class) {
+					GamesServerStandIn.snapshots.put(((StoredSnapshot) snapshot).name, ((StoredSnapshot) snapshot).readFully());
+				}
+			}
+			return PendingResult.answer((Result) status);
+		}
+
+		@Override
+		public int getMaxDataSize(GoogleApiClient client)
+		{
+			return 3 * 1024 * 1024;
+		}
+
+		@Override
+		public Intent getSelectSnapshotIntent(GoogleApiClient client, String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots)
+		{
+			return new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT").putExtra("title", title);
 		}
 	};
 }

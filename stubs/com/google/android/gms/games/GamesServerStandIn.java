@@ -14,6 +14,11 @@ public final class GamesServerStandIn
 	/** Achievement ids and their Achievement.STATE_ values, in the order they were added. */
 	static final Map<String, Integer> achievements = new LinkedHashMap<String, Integer>();
 
+	/** Saved games by name, and the next opens or resolves of a name that conflict with a local version. */
+	static final Map<String, byte[]> snapshots = new LinkedHashMap<String, byte[]>();
+	static final Map<String, byte[]> conflictVersions = new LinkedHashMap<String, byte[]>();
+	static final Map<String, Integer> conflicts = new LinkedHashMap<String, Integer>();
+
 	private static int signInError;
 	private static int signInFailures;
 
@@ -25,6 +30,9 @@ public final class GamesServerStandIn
 	public static synchronized void reset()
 	{
 		achievements.clear();
+		snapshots.clear();
+		conflictVersions.clear();
+		conflicts.clear();
 		signInFailures = 0;
 	}
 
@@ -43,6 +51,20 @@ public final class GamesServerStandIn
 			return signInError;
 		}
 		return 0;
+	}
+
+	/** The next opens or resolves of name (times of them) conflict: this device kept localVersion. */
+	public static synchronized void conflictOnNextOpens(String name, byte[] localVersion, int times)
+	{
+		conflictVersions.put(name, localVersion.clone());
+		conflicts.put(name, times);
+	}
+
+	/** The saved game stored under name, or null. */
+	public static synchronized byte[] savedGame(String name)
+	{
+		byte[] data = snapshots.get(name);
+		return data == null ? null : data.clone();
 	}
 
 	public static synchronized void addAchievement(String id, int state)

@@ -43,8 +43,9 @@ public class MTFPActivity extends Activity
 	/** Signs in to game services while the activity runs. */
 	GameHelper mGameHelper;
 
-	/** Achievements, for the engine. */
+	/** Achievements and saved games, for the engine. */
 	MTFPAchievement achievement;
+	MTFPSaveGameClient saveGameClient;
 
 	/** Set by a long press, for the engine to read. */
 	public boolean cursorFixed;
@@ -65,6 +66,7 @@ public class MTFPActivity extends Activity
 		volumeChangeReceiver = new VolumeChangeReceiver(this);
 		mGameHelper = new GameHelper(this, new GameHelperConnectionHandler(this));
 		achievement = new MTFPAchievement(this, mGameHelper.getApiClient());
+		saveGameClient = new MTFPSaveGameClient(this, mGameHelper.getApiClient());
 		MTFPJNI.notifyOnCreate(this, getPackageName(), getAssets());
 	}
 

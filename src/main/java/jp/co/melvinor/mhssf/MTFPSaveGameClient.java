@@ -63,7 +63,7 @@ public class MTFPSaveGameClient {
 	private Snapshot mServerSnapshot;
 	private Snapshot mLocalSnapshot;
 	private ByteBuffer mServerData;
-	private ByteBuffer mLocalData;
+	ByteBuffer mLocalData;
 	private String mConflictID;
 
 	boolean mIsSuccess;
@@ -117,7 +117,7 @@ public class MTFPSaveGameClient {
 	/**
 	 * 競合関連のフラグ&データを設定 競合用ダイアログ表示は行わない。
 	 * */
-	private void handleConflict(Snapshots.OpenSnapshotResult result) {
+	void handleConflict(Snapshots.OpenSnapshotResult result) {
 		// Only STATUS_SNAPSHOT_CONFLICT changes anything here. Any other status leaves every
 		// conflict field as it was.
 		int statusCode = result.getStatus().getStatusCode();

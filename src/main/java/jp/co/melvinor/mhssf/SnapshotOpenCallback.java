@@ -40,7 +40,7 @@ final class SnapshotOpenCallback implements ResultCallback {
 						.append(e.getMessage());
 			}
 		} else if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
-			client.resolveSnapshotConflict(result);
+			client.handleConflict(result);
 		}
 		// Set after every branch, including a conflict or a failed read. A read IOException still
 		// records the success code.
