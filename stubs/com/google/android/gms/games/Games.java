@@ -13,6 +13,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
@@ -152,4 +154,42 @@ public final class Games
 			return new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT").putExtra("title", title);
 		}
 	};
+
+	/** Real-time multiplayer, on RealTimeServerStandIn. */
+	public static final class RealTimeMultiplayer
+	{
+		private RealTimeMultiplayer()
+		{
+		}
+
+		public static void create(GoogleApiClient client, RoomConfig config)
+		{
+			if (!client.isConnected()) {
+				RealTimeServerStandIn.failNextCreate(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
+			}
+			RealTimeServerStandIn.create(config);
+		}
+
+		public static void leave(GoogleApiClient client, RoomUpdateListener listener, String roomId)
+		{
+			RealTimeServerStandIn.leave(listener, roomId);
+		}
+
+		public static int sendUnreliableMessage(GoogleApiClient client, byte[] messageData, String roomId, String recipientParticipantId)
+		{
+			return RealTimeServerStandIn.sendUnreliable(messageData, roomId, recipientParticipantId);
+		}
+	}
+
+	public static final class Players
+	{
+		private Players()
+		{
+		}
+
+		public static String getCurrentPlayerId(GoogleApiClient client)
+		{
+			return GamesServerStandIn.PLAYER_ID;
+		}
+	}
 }

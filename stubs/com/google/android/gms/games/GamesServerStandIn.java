@@ -33,6 +33,7 @@ public final class GamesServerStandIn
 		snapshots.clear();
 		conflictVersions.clear();
 		conflicts.clear();
+		RealTimeServerStandIn.reset();
 		signInFailures = 0;
 	}
 

@@ -43,9 +43,10 @@ public class MTFPActivity extends Activity
 	/** Signs in to game services while the activity runs. */
 	GameHelper mGameHelper;
 
-	/** Achievements and saved games, for the engine. */
+	/** Achievements, saved games and real-time multiplayer, for the engine. */
 	MTFPAchievement achievement;
 	MTFPSaveGameClient saveGameClient;
+	MTFPGooglePlayRTM realTimeMultiplayer;
 
 	/** Set by a long press, for the engine to read. */
 	public boolean cursorFixed;
@@ -67,6 +68,7 @@ public class MTFPActivity extends Activity
 		mGameHelper = new GameHelper(this, new GameHelperConnectionHandler(this));
 		achievement = new MTFPAchievement(this, mGameHelper.getApiClient());
 		saveGameClient = new MTFPSaveGameClient(this, mGameHelper.getApiClient());
+		realTimeMultiplayer = new MTFPGooglePlayRTM(this, mGameHelper.getApiClient());
 		MTFPJNI.notifyOnCreate(this, getPackageName(), getAssets());
 	}
 
@@ -106,6 +108,7 @@ public class MTFPActivity extends Activity
 	@Override
 	protected void onStop()
 	{
+		realTimeMultiplayer.onStop();
 		mGameHelper.onStop();
 		MTFPJNI.notifyOnStop();
 		super.onStop();
