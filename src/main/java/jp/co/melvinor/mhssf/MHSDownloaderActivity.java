@@ -31,8 +31,8 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
     private static final String LOG_TAG = "MHSDownloader";
 
     //権限
-    private static final int REQUEST_STORAGE_PERMISSION = 1;
-    private static final int REQUEST_READ_STORAGE_PERMISSION = 2;
+    static final int REQUEST_STORAGE_PERMISSION = 1;
+    static final int REQUEST_READ_STORAGE_PERMISSION = 2;
 
     IDownloaderService remoteService;
     private IStub downloaderStub;
@@ -178,7 +178,7 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
         timeRemainingText.setText(Helpers.a(progress.mOverallProgress, progress.mOverallTotal));
     }
 
-    private void updatePauseButton(boolean paused) {
+    void updatePauseButton(boolean paused) {
         // The button shows the next action: resume while paused, pause while running.
         this.paused = paused;
         int stringResourceID = paused ? R.string.text_button_resume :
@@ -280,7 +280,7 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
         }
     }
 
-    private void openAppSettings() {
+    void openAppSettings() {
         // Opens the system details page for this package, built from the "package" scheme and
         // getPackageName().
         Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -289,14 +289,14 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
     }
 
     //実際の確認処理
-    private void startChecks() {
+    void startChecks() {
         // runOnUiThread runs the task at once when already on the UI thread, as from onCreate, and
         // posts it otherwise.
         runOnUiThread(new StartChecksTask(this));
     }
 
     //設定とファイルの有無に応じて、ダウンロードを開始するかブートアクティビティへ遷移する
-    private void startDownloadOrBoot() {
+    void startDownloadOrBoot() {
         //設定でファイル確認を行わない場合
         if (getResources().getInteger(R.integer.always_get_expansion)
                 != 0) {
