@@ -32,6 +32,7 @@ public class GoogleApiClient
 		private final Context context;
 		private ConnectionCallbacks callbacks;
 		private OnConnectionFailedListener failedListener;
+		private Api$zzb connection;
 
 		public Builder(Context context)
 		{
@@ -50,9 +51,18 @@ public class GoogleApiClient
 			return this;
 		}
 
+		/** The connection that this client's operations run against (the cast device's). */
+		public Builder addApi(Api$zzb connection)
+		{
+			this.connection = connection;
+			return this;
+		}
+
 		public GoogleApiClient build()
 		{
-			return new GoogleApiClient(context, callbacks, failedListener);
+			GoogleApiClient client = new GoogleApiClient(context, callbacks, failedListener);
+			client.connection = connection;
+			return client;
 		}
 	}
 
@@ -60,12 +70,18 @@ public class GoogleApiClient
 	private final ConnectionCallbacks callbacks;
 	private final OnConnectionFailedListener failedListener;
 	private volatile boolean connected;
+	private Api$zzb connection;
 
 	protected GoogleApiClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener)
 	{
 		this.context = context;
 		this.callbacks = callbacks;
 		this.failedListener = failedListener;
+	}
+
+	public Api$zzb getConnection()
+	{
+		return connection;
 	}
 
 	public Context getContext()

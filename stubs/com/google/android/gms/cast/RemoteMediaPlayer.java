@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the cast SDK (not served here): the remote media player. Its calls make the
+ * fragment's operations and run them; zzpc is its lock, zzUV its media channel and zzUW the
+ * channel's sender.
+ */
+package com.google.android.gms.cast;
+
+import com.google.android.gms.cast.internal.MediaControlChannel;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+
+import org.json.JSONObject;
+
+public class RemoteMediaPlayer
+{
+	final Object zzpc = new Object();
+	final aw zzUW = new aw(this);
+	final MediaControlChannel zzUV = new MediaControlChannel(zzUW);
+
+	public String getNamespace()
+	{
+		return MediaControlChannel.NAMESPACE;
+	}
+
+	/** A message from the device on the media namespace. */
+	public void onMessageReceived(String namespace, String message)
+	{
+		zzUV.onMessageReceived(message);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static PendingResult<RemoteMediaPlayer$MediaChannelResult> run(ay operation)
+	{
+		return operation.zzcu();
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> setStreamVolume(GoogleApiClient client, double level, JSONObject customData)
+	{
+		return run(new am(this, client, client, level, customData));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> setStreamMute(GoogleApiClient client, boolean muted, JSONObject customData)
+	{
+		return run(new an(this, client, client, muted, customData));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> requestStatus(GoogleApiClient client)
+	{
+		return run(new ao(this, client, client));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> setTextTrackStyle(GoogleApiClient client, TextTrackStyle style)
+	{
+		return run(new ap(this, client, client, style));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> queueLoad(GoogleApiClient client, MediaQueueItem[] items, int startIndex, int repeatMode, JSONObject customData)
+	{
+		return run(new aq(this, client, client, items, startIndex, repeatMode, customData));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> queueInsertItems(GoogleApiClient client, MediaQueueItem[] items, int insertBefore, JSONObject customData)
+	{
+		return run(new ar(this, client, client, items, insertBefore, customData));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> queueUpdateItems(GoogleApiClient client, MediaQueueItem[] items, JSONObject customData)
+	{
+		return run(new as(this, client, client, items, customData));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> queueRemoveItems(GoogleApiClient client, int[] itemIds, JSONObject customData)
+	{
+		return run(new at(this, client, client, itemIds, customData));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> queueReorderItems(GoogleApiClient client, int[] itemIds, int insertBefore, JSONObject customData)
+	{
+		return run(new au(this, client, client, itemIds, insertBefore, customData));
+	}
+
+	public PendingResult<RemoteMediaPlayer$MediaChannelResult> queuePrev(GoogleApiClient client, JSONObject customData)
+	{
+		return run(new av(this, client, client, customData));
+	}
+}
