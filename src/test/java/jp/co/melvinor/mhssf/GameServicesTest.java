@@ -111,5 +111,8 @@ public class GameServicesTest
 		assertFalse(activity.mGameHelper.getApiClient().isConnected());
 		achievements.loadAchievement();
 		assertEquals(Arrays.asList("1,2"), achievementEvents());
+		activity.updateGameHelper();
+		idle();
+		assertTrue(activity.mGameHelper.getApiClient().isConnected());
 	}
 }
