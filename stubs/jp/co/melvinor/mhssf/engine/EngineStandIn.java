@@ -84,11 +84,12 @@ public class EngineStandIn
 	{
 		StringBuilder text = new StringBuilder(event.getEventName()).append('(');
 		for (int i = 0; i < event.getParameterNum(); i++) {
-			Object value = event.getParameterType(i) == MTFPEvent.PARAM_NONE ? null
-					: event.getParameterType(i) == MTFPEvent.PARAM_BOOLEAN ? event.getBooleanParameter(i)
-					: event.getParameterType(i) == MTFPEvent.PARAM_INTEGER ? event.getIntegerParameter(i)
-					: event.getParameterType(i) == MTFPEvent.PARAM_FLOAT ? event.getFloatParameter(i)
-					: event.getParameterType(i) == MTFPEvent.PARAM_STRING ? event.getStringParameter(i)
+			int type = event.getParameterType(i);
+			Object value = type == MTFPEvent.PARAM_NONE ? null
+					: type == MTFPEvent.PARAM_BOOLEAN ? event.getBooleanParameter(i)
+					: type == MTFPEvent.PARAM_INTEGER ? event.getIntegerParameter(i)
+					: type == MTFPEvent.PARAM_FLOAT ? event.getFloatParameter(i)
+					: type == MTFPEvent.PARAM_STRING ? event.getStringParameter(i)
 					: event.getObjectParameter(i);
 			text.append(i == 0 ? "" : ", ").append(value instanceof byte[] ? Arrays.toString((byte[]) value) : value);
 		}
