@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest
@@ -45,6 +46,8 @@ public class DownloaderTest
 	public void host()
 	{
 		application = RuntimeEnvironment.getApplication();
+		// an external storage volume, so that the obb folder is the app's, in Robolectric's temporary files
+		ShadowEnvironment.addExternalDir("external");
 		// Android's part: the downloader service, bound by whoever connects to it
 		service = Robolectric.buildService(MHSDownloaderService.class).create();
 		shadowOf(application).setComponentNameAndServiceForBindService(

@@ -21,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start (README): runs the program under Robolectric, its host, with the engine stand-in, and
  * prints what the engine received. The launcher finds both expansion files, which the start writes
- * where Helpers looks, and boots the game. Not a test: `mvn -q test -Dtest=Start` runs it.
+ * where Helpers looks (the obb folder on an external volume in Robolectric's temporary files), and boots the game. Not a test: `mvn -q test -Dtest=Start` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -34,6 +35,7 @@ public class Start
 	public void run() throws IOException
 	{
 		Application application = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.addExternalDir("external");
 		Shadows.shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		for (boolean main : new boolean[] {true, false}) {
 			int size = application.getResources().getInteger(main ? R.integer.main_obb_file_size : R.integer.patch_obb_file_size);
