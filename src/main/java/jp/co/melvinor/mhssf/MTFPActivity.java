@@ -93,7 +93,7 @@ public class MTFPActivity extends Activity
 		super.onResume();
 		IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
-		registerReceiver(volumeChangeReceiver, filter, Context.RECEIVER_EXPORTED);
+		registerReceiver(volumeChangeReceiver, filter);
 		MTFPJNI.notifyOnResume();
 	}
 
