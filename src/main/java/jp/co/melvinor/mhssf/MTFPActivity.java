@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.Surface;
@@ -50,6 +52,13 @@ public class MTFPActivity extends Activity
 
 	/** Set by a long press, for the engine to read. */
 	public boolean cursorFixed;
+
+	/** The stick's axes, in the order of MTFPJNI.GamePadAxisX to GamePadAxisBrake. */
+	private static final int[] GAME_PAD_AXES = {
+		MotionEvent.AXIS_X, MotionEvent.AXIS_Y, MotionEvent.AXIS_Z, MotionEvent.AXIS_RX, MotionEvent.AXIS_RY,
+		MotionEvent.AXIS_RZ, MotionEvent.AXIS_HAT_X, MotionEvent.AXIS_HAT_Y, MotionEvent.AXIS_LTRIGGER,
+		MotionEvent.AXIS_RTRIGGER, MotionEvent.AXIS_GAS, MotionEvent.AXIS_BRAKE,
+	};
 
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleGestureDetector;
@@ -143,6 +152,43 @@ public class MTFPActivity extends Activity
 	}
 
 	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		if (isSource(event.getSource(), InputDevice.SOURCE_GAMEPAD)) {
+			notifyGamePadButton(event, MTFPJNI.GamePadDigitalKeyDown);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		if (isSource(event.getSource(), InputDevice.SOURCE_GAMEPAD)) {
+			notifyGamePadButton(event, MTFPJNI.GamePadDigitalKeyUp);
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	/** A game pad's stick: the device id, the type and the twelve axes, in MTFPJNI's GamePadAxis… order. */
+	@Override
+	public boolean onGenericMotionEvent(MotionEvent event)
+	{
+		if (!isSource(event.getSource(), InputDevice.SOURCE_JOYSTICK) || event.getActionMasked() != MotionEvent.ACTION_MOVE) {
+			return super.onGenericMotionEvent(event);
+		}
+		MTFPEvent gamePad = new MTFPEvent("GamePadEvent", MTFPJNI.GamePadAxisParameterNum);
+		gamePad.setParameter(MTFPJNI.GamePadEventDeviceId, new IntEventParam(gamePad, event.getDeviceId()));
+		gamePad.setParameter(MTFPJNI.GamePadEventType, new IntEventParam(gamePad, MTFPJNI.GamePadAnalogStick));
+		for (int i = 0; i < GAME_PAD_AXES.length; i++) {
+			gamePad.setParameter(MTFPJNI.GamePadAxisX + i, new FloatEventParam(gamePad, event.getAxisValue(GAME_PAD_AXES[i])));
+		}
+		MTFPJNI.notifyEvent(gamePad);
+		return true;
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
@@ -160,6 +206,21 @@ public class MTFPActivity extends Activity
 		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			qrScanStart(qrRegionX, qrRegionY, qrRegionWidth, qrRegionHeight);
 		}
+	}
+
+	private static boolean isSource(int source, int gamePadSource)
+	{
+		return (source & gamePadSource) == gamePadSource;
+	}
+
+	/** A game pad's button, pressed or released: the device id, the MTFPJNI.GamePadDigitalKey… type and the key code. */
+	private static void notifyGamePadButton(KeyEvent key, int type)
+	{
+		MTFPEvent event = new MTFPEvent("GamePadEvent", MTFPJNI.GamePadButtonParameterNum);
+		event.setParameter(MTFPJNI.GamePadEventDeviceId, new IntEventParam(event, key.getDeviceId()));
+		event.setParameter(MTFPJNI.GamePadEventType, new IntEventParam(event, type));
+		event.setParameter(MTFPJNI.GamePadButtonCode, new IntEventParam(event, key.getKeyCode()));
+		MTFPJNI.notifyEvent(event);
 	}
 
 	/** The display's rotation as an MTFPJNI.Device… orientation code. */

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +145,43 @@ public class ActivityTest
 			codes.add(event.getIntegerParameter(0));
 		}
 		assertTrue(codes.containsAll(Arrays.asList(MTFPJNI.GestureOnScaleBegin, MTFPJNI.GestureOnScale)));
+	}
+
+	private void key(int action, int code, int device, int source)
+	{
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0, 0, device, 0, 0, source));
+	}
+
+	@Test
+	public void gamePadButtonsAndSticksReachTheEngine()
+	{
+		int[][] presses = {{11, KeyEvent.KEYCODE_BUTTON_A}, {13, KeyEvent.KEYCODE_BUTTON_B}};
+		for (int[] press : presses) {
+			key(KeyEvent.ACTION_DOWN, press[1], press[0], InputDevice.SOURCE_GAMEPAD);
+			key(KeyEvent.ACTION_UP, press[1], press[0], InputDevice.SOURCE_GAMEPAD);
+		}
+		MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+		coords[0].setAxisValue(MotionEvent.AXIS_X, 0.75f);
+		coords[0].setAxisValue(MotionEvent.AXIS_Y, -0.5f);
+		coords[0].setAxisValue(MotionEvent.AXIS_BRAKE, 0.25f);
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchGenericMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, properties, coords,
+				0, 0, 1, 1, 11, 0, InputDevice.SOURCE_JOYSTICK, 0));
+
+		List<String> received = new ArrayList<String>();
+		for (MTFPEvent event : EngineStandIn.events("GamePadEvent")) {
+			received.add(EngineStandIn.describe(event));
+		}
+		assertEquals(Arrays.asList("GamePadEvent(11, 0, 96)", "GamePadEvent(11, 1, 96)", "GamePadEvent(13, 0, 97)",
+				"GamePadEvent(13, 1, 97)", "GamePadEvent(11, 2, 0.75, -0.5, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.25)"), received);
+
+		// a keyboard's keys go on to the activity: the back key finishes it
+		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1, InputDevice.SOURCE_KEYBOARD);
+		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 1, InputDevice.SOURCE_KEYBOARD);
+		assertEquals(5, EngineStandIn.events("GamePadEvent").size());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.hardware.input.InputManager;
 import android.os.Environment;
 import android.view.InputDevice;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import jp.co.melvinor.mhssf.engine.EngineStandIn;
 
@@ -23,8 +27,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInputManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,16 +73,30 @@ public class UtilsTest
 		assertFalse(MTFPUtils.isExternalStorageMounted());
 	}
 
-	@Test
-	public void inputDevicesAsRobolectricOffersThem()
+	private static InputDevice device(int id, String name, int sources)
 	{
-		// Robolectric offers no input device: no game pad is listed and an id finds nothing.
+		return new InputDevice.Builder().setId(id).setName(name).setSources(sources).build();
+	}
+
+	@Test
+	public void gamePadsAreListedAndDevicesFoundById()
+	{
 		EngineStandIn.clear();
-		assertEquals(0, InputDevice.getDeviceIds().length);
+		ShadowInputManager input = shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager.class));
+		input.addInputDevice(device(11, "Pad One", InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK));
+		input.addInputDevice(device(12, "Keyboard", InputDevice.SOURCE_KEYBOARD));
+		input.addInputDevice(device(13, "Pad Two", InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK));
 		MTFPUtils.enumGamePadDevice();
-		assertTrue(EngineStandIn.events("UtilEnumInputDevice").isEmpty());
-		assertFalse(MTFPUtils.isInputDeviceAvailable(1));
-		assertNull(MTFPUtils.getInputDeviceName(1));
+		List<String> pads = new ArrayList<String>();
+		for (MTFPEvent event : EngineStandIn.events("UtilEnumInputDevice")) {
+			pads.add(EngineStandIn.describe(event));
+		}
+		assertEquals(Arrays.asList("UtilEnumInputDevice(11, Pad One)", "UtilEnumInputDevice(13, Pad Two)"), pads);
+
+		assertTrue(MTFPUtils.isInputDeviceAvailable(12));
+		assertEquals("Keyboard", MTFPUtils.getInputDeviceName(12));
+		assertFalse(MTFPUtils.isInputDeviceAvailable(99));
+		assertNull(MTFPUtils.getInputDeviceName(99));
 	}
 
 	@Test
