@@ -38,7 +38,7 @@ public class MTFPActivity extends Activity
 	/** The window's visible frame; gestures are sent relative to its top. */
 	public Rect m_visibleFrame = new Rect();
 
-	/** The QR view, made on first use; the scan region kept while the camera is asked for. */
+	/** The QR view, made when none is held (qrEnd and qrScanStop forget it); the scan region kept while the camera is asked for. */
 	MTFPQRCodeView qrCodeView;
 	int qrRegionX, qrRegionY, qrRegionWidth, qrRegionHeight;
 
@@ -333,6 +333,7 @@ public class MTFPActivity extends Activity
 	public void qrEnd()
 	{
 		runOnUiThread(new QRCodeEndTask(this, qrCodeView));
+		qrCodeView = null;
 	}
 
 	public void qrScanStart(int x, int y, int width, int height)
@@ -343,6 +344,7 @@ public class MTFPActivity extends Activity
 	public void qrScanStop()
 	{
 		runOnUiThread(new StopQrScanRunnable(this, qrCodeView));
+		qrCodeView = null;
 	}
 
 	/**

@@ -224,7 +224,9 @@ public class MTFPQRCodeView extends RelativeLayout implements Camera.AutoFocusCa
 		com.google.zxing.common.BitMatrix image = null;
 
 		try {
-			// ISO-8859-1 maps each byte to one char, which byte mode encodes back to that byte.
+			// ISO-8859-1 maps each byte to one char. zxing encodes chars that are all digits, or all
+			// upper-case alphanumerics, in numeric or alphanumeric mode, which holds no byte segment
+			// (QrPreviewCallback then takes the text's ISO-8859-1 bytes); others in byte mode, one byte a char.
 			image = encoder.encode(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1), BarcodeFormat.QR_CODE, w, h, hints);
 		} catch (final Exception e) {
 			e.printStackTrace();

@@ -3,8 +3,8 @@ package jp.co.melvinor.mhssf;
 import android.content.Context;
 
 /**
- * Runs on the UI thread. It creates the QR view and attaches it to the root layout on first use;
- * later runs re-encode into the same view.
+ * Runs on the UI thread. It creates the QR view and attaches it to the root layout when the activity
+ * holds none (qrEnd and qrScanStop forget it); later runs re-encode into the same view.
  */
 final class QRCodeEncodeTask implements Runnable
 {

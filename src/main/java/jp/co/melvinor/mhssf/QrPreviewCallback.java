@@ -10,6 +10,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -47,11 +48,12 @@ final class QrPreviewCallback implements Camera.PreviewCallback  {
 			 */
 		}
 
-		// Only the first raw byte segment is forwarded. The decoded text is not used.
+		// The first raw byte segment is forwarded; a code in numeric or alphanumeric mode has none,
+		// and then the decoded text's ISO-8859-1 bytes are.
 		if (q_result != null) {
 			ArrayList<byte[]> lst_byte = (ArrayList<byte[]>)
 					q_result.getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS);
-			view.decodeResult = lst_byte.get(0);
+			view.decodeResult = lst_byte != null ? lst_byte.get(0) : q_result.getText().getBytes(StandardCharsets.ISO_8859_1);
 			MTFPQRCodeView.onCompleteDecode(
 					view.decodeResult, view.decodeResult.length);
 			// Ends decoding after the first successful result, so later frames are not reported.

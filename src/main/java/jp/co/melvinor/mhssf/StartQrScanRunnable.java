@@ -31,8 +31,8 @@ final class StartQrScanRunnable implements Runnable {
     	if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
     		if(activity.qrCodeView == null)
     		{
-    			// The view is created once, reused on later scans and tied to the shared root
-    			// layout.
+    			// The view is created when the activity holds none (qrScanStop forgets it) and is
+    			// tied to the shared root layout.
     			activity.qrCodeView = new MTFPQRCodeView(hostActivity,MTFPActivity.rootLayout);
     		}
     		activity.qrCodeView.startDecode(left, top, width, height);

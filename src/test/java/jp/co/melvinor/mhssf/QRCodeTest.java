@@ -20,7 +20,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.ResultMetadataType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -28,7 +27,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
 
 import jp.co.melvinor.mhssf.engine.EngineStandIn;
 
@@ -70,25 +68,46 @@ public class QRCodeTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@SuppressWarnings("unchecked")
+	/** The text a shown code holds, as its ISO-8859-1 bytes (the data, whatever mode zxing chose). */
 	private static byte[] decode(Bitmap bitmap) throws Exception
 	{
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-		return ((List<byte[]>) new QRCodeReader().decode(binary).getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS)).get(0);
+		return new QRCodeReader().decode(binary).getText().getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	/** A camera preview frame (NV21: the luminance plane first) showing a code that holds text. */
+	private static byte[] frame(String text, int width, int height) throws Exception
+	{
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE,
+				width, height, Collections.singletonMap(EncodeHintType.MARGIN, 4));
+		byte[] frame = new byte[width * height * 3 / 2];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				frame[y * width + x] = matrix.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		return frame;
+	}
+
+	/** Encodes data as the engine does and checks that the code is on screen and decodes to data. */
+	private void encodeAndFindOnScreen(byte[] data, int level) throws Exception
+	{
+		activity.qrEncode(data, level, 0, 0, 600, 600);
+		idle();
+		View code = activity.qrCodeView.findViewById(R.id.qrCode);
+		assertTrue(code.isShown());
+		assertEquals(MTFPActivity.rootLayout, activity.qrCodeView.getParent());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qrCodeImage)).getDrawable()).getBitmap();
+		assertArrayEquals(data, decode(shown));
 	}
 
 	@Test
 	public void encodeShowsACodeThatDecodesToTheData() throws Exception
 	{
 		for (int level : new int[] {3, -1}) {
-			activity.qrEncode(DATA, level, 0, 0, 600, 600);
-			idle();
-			View code = activity.qrCodeView.findViewById(R.id.qrCode);
-			assertEquals(View.VISIBLE, code.getVisibility());
-			Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qrCodeImage)).getDrawable()).getBitmap();
-			assertArrayEquals(DATA, decode(shown));
+			encodeAndFindOnScreen(DATA, level);
 		}
 		assertEquals(activity.qrCodeView, MTFPActivity.rootLayout.getChildAt(1));
 		MTFPQRCodeView view = activity.qrCodeView;
@@ -96,6 +115,10 @@ public class QRCodeTest
 		idle();
 		assertEquals(View.GONE, view.findViewById(R.id.qrCode).getVisibility());
 		assertEquals(-1, MTFPActivity.rootLayout.indexOfChild(view));
+
+		// a second code after the end shows in a view of its own
+		encodeAndFindOnScreen("second".getBytes(StandardCharsets.ISO_8859_1), 1);
+		assertEquals(2, MTFPActivity.rootLayout.getChildCount());
 	}
 
 	private void scanWithCamera()
@@ -119,21 +142,22 @@ public class QRCodeTest
 		shadowOf(camera).invokePreviewCallback(new byte[width * height * 3 / 2]);
 		assertTrue(EngineStandIn.received.isEmpty());
 
-		BitMatrix matrix = new QRCodeWriter().encode(new String(DATA, StandardCharsets.ISO_8859_1), BarcodeFormat.QR_CODE,
-				width, height, Collections.singletonMap(EncodeHintType.MARGIN, 4));
-		byte[] frame = new byte[width * height * 3 / 2];
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				frame[y * width + x] = matrix.get(x, y) ? 0 : (byte) 255;
-			}
-		}
 		view.onAutoFocus(true, camera);
-		shadowOf(camera).invokePreviewCallback(frame);
+		shadowOf(camera).invokePreviewCallback(frame(new String(DATA, StandardCharsets.ISO_8859_1), width, height));
 		assertEquals("onCompleteDecode", EngineStandIn.received.get(0).name);
 		assertArrayEquals(DATA, (byte[]) EngineStandIn.received.get(0).args[0]);
 		assertEquals(DATA.length, EngineStandIn.received.get(0).args[1]);
 		assertTrue(shadowOf(camera).isReleased());
 		assertEquals(View.GONE, view.findViewById(R.id.qrCamera).getVisibility());
+
+		// a code of digits alone (numeric mode, no byte segment) reaches the engine as its bytes
+		activity.qrScanStop();
+		scanWithCamera();
+		view = activity.qrCodeView;
+		view.onAutoFocus(true, view.camera);
+		shadowOf(view.camera).invokePreviewCallback(frame("20261215", width, height));
+		assertEquals("onCompleteDecode", EngineStandIn.received.get(1).name);
+		assertArrayEquals("20261215".getBytes(StandardCharsets.ISO_8859_1), (byte[]) EngineStandIn.received.get(1).args[0]);
 	}
 
 	@Test
@@ -165,7 +189,7 @@ public class QRCodeTest
 	}
 
 	@Test
-	public void stopAndOrientation()
+	public void stopAndOrientation() throws Exception
 	{
 		scanWithCamera();
 		MTFPQRCodeView view = activity.qrCodeView;
@@ -179,5 +203,8 @@ public class QRCodeTest
 		idle();
 		assertTrue(shadowOf(camera).isReleased());
 		assertEquals(-1, MTFPActivity.rootLayout.indexOfChild(view));
+
+		// a code after the scan shows in a view of its own
+		encodeAndFindOnScreen(DATA, 0);
 	}
 }
