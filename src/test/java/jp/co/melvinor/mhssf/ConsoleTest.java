@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest
@@ -56,11 +57,20 @@ public class ConsoleTest
 	}
 
 	@Test
-	public void typedTextIsReadBack()
+	@Config(qualifiers = "w320dp-h480dp-mdpi")
+	public void typedTextIsReadBackInAConsoleAsWideAsTheScreen()
 	{
 		console.editText.setText("typed");
 		assertEquals("typed", console.getEditText());
 		assertTrue(console.rootView.getLayoutParams() instanceof LinearLayout.LayoutParams);
+
+		// added as the engine does it, at the screen's width: the edit text and buttons span it
+		MTFPConsoleView wide = new MTFPConsoleView(activity, "console");
+		activity.addSizedView(wide, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		idle();
+		assertEquals(320, wide.getWidth());
+		assertEquals(320, wide.editText.getWidth());
+		assertEquals(320, wide.findViewById(R.id.console_buttonOK).getWidth());
 	}
 
 	@Test
