@@ -433,13 +433,15 @@ class MTFPBluetooth {
 				paramByteBuffer.putInt(k);
 				paramByteBuffer.put(str1.getBytes("UTF-8"));
 				if(str2 != null) {
-					int m = str2.length();
+					// The length is that of the name's UTF-8 bytes, at most 48, and only those are written.
+					byte[] name = str2.getBytes("UTF-8");
+					int m = name.length;
 					int n = 48;
 					if(m > n) {
 						m = n;
 					}
 					paramByteBuffer.putInt(m);
-					paramByteBuffer.put(str2.getBytes("UTF-8"));
+					paramByteBuffer.put(name, 0, m);
 				} else {
 					int tmp83_82 = str1.length();
 					paramByteBuffer.putInt(tmp83_82);

@@ -148,14 +148,18 @@ public class BluetoothTest
 		bluetooth.discoverBluetoothDevice();
 		assertTrue(adapter.isDiscovering());
 		assertEquals(Arrays.asList(Arrays.asList(3)), events());
+		// a name outside ASCII: three UTF-8 bytes a character
+		BluetoothDevice game = ShadowBluetoothDevice.newInstance("AA:BB:CC:00:00:05");
+		shadowOf(game).setName("ゲーム機");
 		broadcast(found(beta));
+		broadcast(found(game));
 		broadcast(found(beta));
 		broadcast(found(alpha));
 		broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		assertFalse(bluetooth.discovering);
 		assertEquals(2, events().size());
 		broadcast(found(ShadowBluetoothDevice.newInstance("00:00:00:00:00:0C")));
-		assertEquals(2, bluetooth.getDeviceNum());
+		assertEquals(3, bluetooth.getDeviceNum());
 
 		ByteBuffer info = ByteBuffer.allocate(256);
 		bluetooth.getDeviceInfo(info);
@@ -166,7 +170,7 @@ public class BluetoothTest
 			info.get(text);
 			written.add(new String(text, StandardCharsets.UTF_8));
 		}
-		assertEquals(Arrays.asList(ALPHA, "Alpha", BETA, BETA), written);
+		assertEquals(Arrays.asList(ALPHA, "Alpha", BETA, BETA, "AA:BB:CC:00:00:05", "ゲーム機"), written);
 		assertEquals("00:11:22:33:44:55", bluetooth.getBluetoothLocalAddress());
 	}
 
