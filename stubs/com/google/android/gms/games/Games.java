@@ -81,9 +81,20 @@ public final class Games
 		}
 	};
 
-	/** Saved games: a conflict id is the saved game's name. */
+	/** Saved games: a conflict id is the saved game's name, valid from the open that hands it out to its resolve. */
 	public static final Snapshots Snapshots = new Snapshots() {
 		private static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
+		private static final int STATUS_SNAPSHOT_CONFLICT_MISSING = 4006;
+
+		private PendingResult<OpenSnapshotResult> answer(final Status status, final Snapshot server, final Snapshot local, final String conflictId)
+		{
+			return PendingResult.answer((OpenSnapshotResult) new OpenSnapshotResult() {
+				public Status getStatus() { return status; }
+				public Snapshot getSnapshot() { return server; }
+				public Snapshot getConflictingSnapshot() { return local; }
+				public String getConflictId() { return conflictId; }
+			});
+		}
 
 		private PendingResult<OpenSnapshotResult> opened(GoogleApiClient client, final String name, boolean createIfNotFound)
 		{
@@ -96,6 +107,7 @@ public final class Games
 					GamesServerStandIn.conflicts.put(name, conflicts - 1);
 					code = GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT;
 					conflicting = new StoredSnapshot(name, GamesServerStandIn.conflictVersions.get(name));
+					GamesServerStandIn.conflictIds.add(name);
 				} else if (!createIfNotFound && !GamesServerStandIn.snapshots.containsKey(name)) {
 					code = STATUS_SNAPSHOT_NOT_FOUND;
 				}
@@ -104,14 +116,8 @@ public final class Games
 				}
 			}
 			final Status status = status(client, code);
-			final Snapshot server = status.getStatusCode() == code ? snapshot : null;
-			final Snapshot local = status.getStatusCode() == code ? conflicting : null;
-			return PendingResult.answer((OpenSnapshotResult) new OpenSnapshotResult() {
-				public Status getStatus() { return status; }
-				public Snapshot getSnapshot() { return server; }
-				public Snapshot getConflictingSnapshot() { return local; }
-				public String getConflictId() { return local == null ? null : name; }
-			});
+			Snapshot local = status.getStatusCode() == code ? conflicting : null;
+			return answer(status, status.getStatusCode() == code ? snapshot : null, local, local == null ? null : name);
 		}
 
 		@Override
@@ -123,6 +129,14 @@ public final class Games
 		@Override
 		public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot)
 		{
+			boolean pending;
+			synchronized (GamesServerStandIn.class) {
+				pending = client.isConnected() && GamesServerStandIn.conflictIds.remove(conflictId);
+			}
+			if (!pending) {
+				// an id this server did not hand out, or one already resolved: nothing is committed
+				return answer(status(client, STATUS_SNAPSHOT_CONFLICT_MISSING), null, null, null);
+			}
 			PendingResult<OpenSnapshotResult> result = opened(client, conflictId, true);
 			if (result.await().getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 				commitAndClose(client, snapshot, SnapshotMetadataChange.EMPTY_CHANGE);

@@ -4,8 +4,10 @@
  */
 package com.google.android.gms.games;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class GamesServerStandIn
 {
@@ -18,6 +20,8 @@ public final class GamesServerStandIn
 	static final Map<String, byte[]> snapshots = new LinkedHashMap<String, byte[]>();
 	static final Map<String, byte[]> conflictVersions = new LinkedHashMap<String, byte[]>();
 	static final Map<String, Integer> conflicts = new LinkedHashMap<String, Integer>();
+	/** The conflict ids handed out and not yet resolved. */
+	static final Set<String> conflictIds = new HashSet<String>();
 
 	private static int signInError;
 	private static int signInFailures;
@@ -33,6 +37,7 @@ public final class GamesServerStandIn
 		snapshots.clear();
 		conflictVersions.clear();
 		conflicts.clear();
+		conflictIds.clear();
 		RealTimeServerStandIn.reset();
 		signInFailures = 0;
 	}

@@ -39,15 +39,18 @@ public final class RealTimeServerStandIn
 			return participantId;
 		}
 
-		/** Sends data to the local player's room. */
+		/** Sends data to the local player's room; a peer outside a live room sends nothing. */
 		public void send(byte[] data, boolean reliable)
 		{
-			config.messageReceivedListener.onRealTimeMessageReceived(new RealTimeMessage(participantId, data, reliable));
+			if (room != null && inRoom.contains(this)) {
+				config.messageReceivedListener.onRealTimeMessageReceived(new RealTimeMessage(participantId, data, reliable));
+			}
 		}
 
-		/** Leaves the room. */
+		/** Leaves the room: it is sent nothing more. */
 		public void leave()
 		{
+			inRoom.remove(this);
 			participants.remove(participant(participantId));
 			config.roomStatusUpdateListener.onPeerLeft(room, Collections.singletonList(participantId));
 		}

@@ -192,9 +192,11 @@ public class MTFPActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		MTFPEvent event = new MTFPEvent("ActivityResult", 2);
+		MTFPEvent event = new MTFPEvent("ActivityResult", 3);
 		event.setParameter(0, new IntEventParam(event, requestCode));
 		event.setParameter(1, new IntEventParam(event, resultCode));
+		// what the result carries, such as the saved game the picker chose; null where it has none
+		event.setParameter(2, new ObjectEventParam(event, data));
 		MTFPJNI.notifyEvent(event);
 	}
 

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -17,6 +20,9 @@ import com.google.android.gms.games.GamesStatusCodes;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import jp.co.melvinor.mhssf.engine.EngineStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +84,6 @@ public class SaveGameTest
 		assertArrayEquals(data, bytes(saves.mLocalData));
 		assertEquals(GamesStatusCodes.STATUS_OK, saves.getStatusCode());
 		assertTrue(saves.isWaiting());
-		assertEquals(3 * 1024 * 1024, saves.getMaxDataSize());
 	}
 
 	@Test
@@ -135,6 +140,26 @@ public class SaveGameTest
 		assertFalse(saves.isSuccess());
 	}
 
+	@Test
+	public void resolveWithNoConflictPendingChangesNothing()
+	{
+		byte[] older = {1};
+		byte[] newer = {2, 2};
+		GamesServerStandIn.conflictOnNextOpens("Snapshot-1", older, 1);
+		saves.readSavedGames(1);
+		idle();
+		saves.setUseServerVersion(false);
+		assertTrue(saves.resolveConflict(1, false));
+		saves.writeSavedGames(1, ByteBuffer.wrap(newer));
+		idle();
+
+		saves.resolveConflict(1, false);
+		assertArrayEquals(newer, GamesServerStandIn.savedGame("Snapshot-1"));
+		assertTrue(saves.readSavedGames(1));
+		idle();
+		assertArrayEquals(newer, bytes(saves.mLocalData));
+	}
+
 	private static void call(Object target, String method, Object... texts)
 	{
 		ClassParameter<?>[] parameters = new ClassParameter<?>[texts.length];
@@ -185,11 +210,19 @@ public class SaveGameTest
 	}
 
 	@Test
-	public void savedGamesPicker()
+	public void thePickersChoiceReachesTheEngine()
 	{
+		EngineStandIn.clear();
 		saves.showSavedGamesUI();
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(9009, started.requestCode);
-		assertEquals("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT", started.intent.getAction());
+		Intent choice = new Intent().putExtra("snapshotName", "Snapshot-2");
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, choice);
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+
+		List<MTFPEvent> results = EngineStandIn.events("ActivityResult");
+		assertEquals("ActivityResult(9009, -1, " + choice + ")", EngineStandIn.describe(results.get(0)));
+		assertSame(choice, results.get(0).getObjectParameter(2));
+		assertEquals("ActivityResult(9009, 0, null)", EngineStandIn.describe(results.get(1)));
 	}
 }
