@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -27,12 +31,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,12 +49,15 @@ public class DownloaderTest
 	private Application application;
 	private ServiceController<MHSDownloaderService> service;
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	@Before
-	public void host()
+	public void host() throws IOException
 	{
 		application = RuntimeEnvironment.getApplication();
-		// an external storage volume, so that the obb folder is the app's, in Robolectric's temporary files
-		ShadowEnvironment.addExternalDir("external");
+		// an external storage volume of this test's own, so that the obb folder is the app's and starts empty
+		ShadowEnvironment.addExternalDir(folder.newFolder().getPath());
 		// Android's part: the downloader service, bound by whoever connects to it
 		service = Robolectric.buildService(MHSDownloaderService.class).create();
 		shadowOf(application).setComponentNameAndServiceForBindService(
@@ -102,7 +112,7 @@ public class DownloaderTest
 	}
 
 	@Test
-	public void aMissingFileDownloadsAndTheLicenceIsRefused() throws IOException
+	public void aMissingFileWaitsForTheNetworkThenTheLicenceIsRefused() throws Exception
 	{
 		expansionFile(true, 4096);
 		expansionFile(false, 10);
@@ -111,13 +121,27 @@ public class DownloaderTest
 		assertFalse(new File(application.getObbDir(), Helpers.getExpansionAPKFileName(application, false, 1)).exists());
 		assertTrue(activity.findViewById(R.id.downloaderDashboard).isShown());
 
+		// no network: paused, and an alarm set for the app's alarm receiver
+		ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		service.startCommand(0, 1);
+		idle();
+		assertEquals(activity.getString(R.string.state_paused_network_unavailable), text(activity, R.id.statusText));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(MHSAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+		// the network is back: the alarm fires, its receiver starts the service, and the licence is refused
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		alarm.operation.send();
+		idle();
+		assertEquals(MHSDownloaderService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
+		service.startCommand(0, 2);
 		idle();
 		assertEquals(activity.getString(R.string.state_failed_unlicensed), text(activity, R.id.statusText));
 		assertEquals(View.GONE, activity.findViewById(R.id.downloaderDashboard).getVisibility());
-
-		new MHSAlarmReceiver().onReceive(application, new Intent());
-		assertEquals(MHSDownloaderService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.os.Messenger;
 
 public interface IDownloaderClient
 {
+	int STATE_PAUSED_NETWORK_UNAVAILABLE = 6;
 	int STATE_PAUSED_BY_REQUEST = 7;
 	int STATE_FAILED_UNLICENSED = 15;
 	int STATE_FAILED_CANCELED = 18;

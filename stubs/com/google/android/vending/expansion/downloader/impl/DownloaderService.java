@@ -1,15 +1,19 @@
 /*
- * Stand-in for the Play APK expansion downloader's service (not served here). Before a download it
- * asks the licence server, whose stand-in always refuses, so every download ends in the unlicensed
- * state (15). Clients that connect get each state through their messenger.
+ * Stand-in for the Play APK expansion downloader's service (not served here). With no active
+ * network it pauses (state 6) and sets an alarm for the app's alarm receiver, which starts it again.
+ * Before a download it asks the licence server, whose stand-in always refuses, so every download
+ * ends in the unlicensed state (15). Clients that connect get each state through their messenger.
  */
 package com.google.android.vending.expansion.downloader.impl;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,6 +34,9 @@ public abstract class DownloaderService extends Service
 	public static final int NO_DOWNLOAD_REQUIRED = 0;
 	public static final int LVL_CHECK_REQUIRED = 1;
 
+	/** How long a download paused for the network waits before the alarm starts the service again. */
+	private static final long NETWORK_RETRY_MILLIS = 60 * 1000;
+
 	private final List<Messenger> clients = new ArrayList<Messenger>();
 	private int state;
 
@@ -45,7 +52,7 @@ public abstract class DownloaderService extends Service
 			setState(IDownloaderClient.STATE_PAUSED_BY_REQUEST);
 			break;
 		case DownloaderServiceMarshaller.MSG_REQUEST_CONTINUE_DOWNLOAD:
-			checkLicence();
+			download();
 			break;
 		case DownloaderServiceMarshaller.MSG_REQUEST_ABORT_DOWNLOAD:
 			setState(IDownloaderClient.STATE_FAILED_CANCELED);
@@ -84,12 +91,22 @@ public abstract class DownloaderService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		checkLicence();
+		download();
 		return START_NOT_STICKY;
 	}
 
-	private void checkLicence()
+	private void download()
 	{
+		NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			setState(IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE);
+			Intent retry = new Intent().setClassName(this, getAlarmReceiverClassName());
+			PendingIntent alarm = PendingIntent.getBroadcast(this, 0, retry,
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+					System.currentTimeMillis() + NETWORK_RETRY_MILLIS, alarm);
+			return;
+		}
 		if (!LicenseServerStandIn.isLicensed(getPackageName(), getPublicKey(), getSALT())) {
 			setState(IDownloaderClient.STATE_FAILED_UNLICENSED);
 		}
