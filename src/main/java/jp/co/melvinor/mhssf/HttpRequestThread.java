@@ -152,8 +152,13 @@ final class HttpRequestThread extends Thread
 				httpConnection.setRequestMethod("GET");
 				httpConnection.connect();
 			} else if(client.requestMethod == 1 || client.requestMethod == 2) {
-				httpConnection.setRequestMethod(client.requestMethod == 1 ? "POST" : "PUT");
-				httpConnection.setDoOutput(true);
+				if (client.requestMethod == 1) {
+					httpConnection.setRequestMethod("POST");
+					httpConnection.setDoOutput(true);
+				} else {
+					httpConnection.setRequestMethod("PUT");
+					httpConnection.setDoOutput(true);
+				}
 				httpConnection.setUseCaches(false);
 
 				httpConnection.connect();

@@ -149,17 +149,19 @@ class MTFPHttpClient {
 
 		ByteBuffer to = ((ByteBuffer) buf);		
 		to.order(ByteOrder.nativeOrder());
-		try { synchronized(lock) {
-			// The size goes at absolute index 0 and the data starts at 4. For example, 10 bytes
-			// gives int 10 followed by bytes 4–13. The stream is reset only on success, so a
-			// failed copy keeps the data.
-			byte[] bytes = responseStream.toByteArray();
-			to.putInt(0, responseStream.size());
-			to.position(4);
-			to.put(bytes);
-			responseStream.reset();
-			ret = 0;
-		} } catch (Exception e) {
+		try {
+			synchronized(lock) {
+				// The size goes at absolute index 0 and the data starts at 4. For example, 10 bytes
+				// gives int 10 followed by bytes 4–13. The stream is reset only on success, so a
+				// failed copy keeps the data.
+				byte[] bytes = responseStream.toByteArray();
+				to.putInt(0, responseStream.size());
+				to.position(4);
+				to.put(bytes);
+				responseStream.reset();
+				ret = 0;
+			}
+		} catch (Exception e) {
 			String errorMessage = e.getMessage();
 			ret = -1;			
 		}

@@ -25,9 +25,9 @@ final class ShowConfirmDialogTask implements Runnable {
 	public final void run() {
 		client.mConfirmedResult = false;
 		new AlertDialog.Builder(client.mActivity).setTitle(title).setMessage(message)
-				.setPositiveButton(ok, (dialog, which) -> client.mConfirmedResult = true)
+				.setPositiveButton(ok, new ConfirmClickListener(client))
 				.setNegativeButton(cancel, null)
-				.setOnDismissListener(dialog -> client.mIsDissmissedConfirmDialog = true)
+				.setOnDismissListener(new DialogDismissListener(client, DialogDismissListener.CONFIRM))
 				.show();
 	}
 }

@@ -20,7 +20,7 @@ final class ShowInfoDialogTask implements Runnable {
 	public final void run() {
 		new AlertDialog.Builder(client.mActivity).setTitle(title).setMessage(message)
 				.setPositiveButton(ok, null)
-				.setOnDismissListener(dialog -> client.mIsDissmissedInfoDialog = true)
+				.setOnDismissListener(new DialogDismissListener(client, DialogDismissListener.INFO))
 				.show();
 	}
 }

@@ -25,7 +25,7 @@ final class ShowListViewDialogTask implements Runnable {
 	public final void run() {
 		new AlertDialog.Builder(client.mActivity).setTitle(title).setMessage(message).setView(listView)
 				.setPositiveButton(android.R.string.ok, null)
-				.setOnDismissListener(dialog -> client.mIsDissmissedListViewDialog = true)
+				.setOnDismissListener(new DialogDismissListener(client, DialogDismissListener.LIST_VIEW))
 				.show();
 	}
 }

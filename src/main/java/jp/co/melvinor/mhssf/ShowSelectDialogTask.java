@@ -22,8 +22,8 @@ final class ShowSelectDialogTask implements Runnable {
 	@Override
 	public final void run() {
 		new AlertDialog.Builder(client.mActivity).setTitle(message.isEmpty() ? title : title + "\n" + message)
-				.setItems(items, (dialog, which) -> client.mSelectedNum = which)
-				.setOnDismissListener(dialog -> client.mIsDissmissedSelectDialog = true)
+				.setItems(items, new SelectItemClickListener(client))
+				.setOnDismissListener(new DialogDismissListener(client, DialogDismissListener.SELECT))
 				.show();
 	}
 }

@@ -38,7 +38,7 @@ final class WriteResultCallback implements ResultCallback {
 			Snapshot snapshot = opened.getSnapshot();
 			snapshot.getSnapshotContents().writeBytes(bytes);
 			Games.Snapshots.commitAndClose(client.mApiClient, snapshot, SnapshotMetadataChange.EMPTY_CHANGE)
-					.setResultCallback(commit -> finish(commit.getStatus()));
+					.setResultCallback(new CommitResultCallback(this));
 			return;
 		}
 		if (opened.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
@@ -47,7 +47,7 @@ final class WriteResultCallback implements ResultCallback {
 		finish(opened.getStatus());
 	}
 
-	private void finish(Status status) {
+	void finish(Status status) {
 		client.mStatusCode = status.getStatusCode();
 		client.mIsSuccess = status.isSuccess();
 		client.mState = 0;

@@ -59,8 +59,8 @@ public class MovieTest
 		player.setAssetPath(activity, "movie.mp4");
 		assertEquals(ShadowMediaPlayer.State.INITIALIZED, shadowOf(media).getState());
 		player.prepare();
-		// a device posts the prepared event after a blocking prepare too; Robolectric's player leaves it to the test
-		shadowOf(media).invokePreparedListener();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(java.util.Arrays.asList("MediaPlayerOnPrepared"), names());
 		assertEquals(3000, player.getDuration());
 		player.play();
 		player.seek(1000);
@@ -116,7 +116,12 @@ public class MovieTest
 	public void theEngineCanCreateTheViewWithItsSubtitleSlots()
 	{
 		MTFPMovieView view = new MTFPMovieView(activity, player, 2);
-		view.setSubtitle(1, "label", 10, 20, "sans-serif", 12, 255, 255, 255, true, 0);
+		view.setSubtitle(1, "label", 10, 20, "sans-serif", 12, 255, 128, 0, true, 0);
 		view.setSubtitle(2, "dropped", 0, 0, null, 12, 0, 0, 0, false, 0);
+		MovieInfo[] slots = ReflectionHelpers.getField(view, "subtitles");
+		assertEquals(2, slots.length);
+		assertEquals("label", slots[1].label);
+		assertEquals(0xffff8000, slots[1].flags);
+		assertNull(slots[0].label);
 	}
 }
