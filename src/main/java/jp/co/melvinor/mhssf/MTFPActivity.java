@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 /**
  * The activity that hosts the engine. Its content is rootLayout, which holds the GL view first and
- * the views the engine adds after it. Lifecycle, touches, results and volume changes go to the
- * engine through MTFPJNI.
+ * the views the engine adds after it. Lifecycle, touches, game pads, results and volume changes go
+ * to the engine through MTFPJNI.
  */
 public class MTFPActivity extends Activity
 {
