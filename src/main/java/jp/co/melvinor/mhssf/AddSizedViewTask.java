@@ -16,6 +16,7 @@ int				height;
 
 AddSizedViewTask(MTFPActivity activity,View view,int width,int height)
 {
+	this.activity = activity;
 	this.view = view;
 	this.width = width;
 	this.height = height;

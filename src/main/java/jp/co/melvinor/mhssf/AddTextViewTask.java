@@ -15,6 +15,7 @@ int				height;
 
 AddTextViewTask(MTFPActivity activity,TextView view,int width,int height)
 {
+	this.activity = activity;
 	this.view = view;
 	this.width = width;
 	this.height = height;

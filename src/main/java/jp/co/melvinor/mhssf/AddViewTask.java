@@ -12,6 +12,7 @@ View			view;
 
 AddViewTask(MTFPActivity activity,View view)
 {
+	this.activity = activity;
 	this.view = view;
 }
 

@@ -61,9 +61,9 @@ public final void run()
 	        snapshot.bitmap.recycle();
 
 	        activity.systemFontDataList.add(snapshot);
-
-	        activity.rootLayout.removeView( view );
 		}
+		// Detached whether or not the drawing cache could be built.
+		activity.rootLayout.removeView( view );
 	}
 }
 

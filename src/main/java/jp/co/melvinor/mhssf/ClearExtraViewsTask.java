@@ -9,6 +9,7 @@ MTFPActivity	activity;
 
 ClearExtraViewsTask(MTFPActivity activity)
 {
+	this.activity = activity;
 }
 
 @Override

@@ -22,7 +22,7 @@ ClipboardCopyTask(MTFPActivity activity,String text)
 
 @Override
 public final void run(){
-    String[] mimeTypes = { "text/uri-list" };
+    String[] mimeTypes = { ClipDescription.MIMETYPE_TEXT_PLAIN };
     ClipDescription description = new ClipDescription("text_data", mimeTypes);
 
     ClipData.Item item = new ClipData.Item(text);

@@ -44,14 +44,18 @@ public class MTFPMoviePlayer {
     
 	/**
 	 * After this mediaPlayer is null, so every other method except cleanUp throws
-	 * NullPointerException.
+	 * NullPointerException. stop() swallows a wrong state, so an unprepared player is released too.
 	 */
 	public void cleanUp() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			stop();
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+		if (surface != null) {
+			surface.release();
+			surface = null;
 		}
 	}
 
@@ -119,9 +123,12 @@ public class MTFPMoviePlayer {
 			// path is relative to the assets folder. An asset stored compressed cannot be opened
 			// this way and fails silently.
 			AssetFileDescriptor descriptor = asset.openFd(path);
-			mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-			// Closing is allowed once setDataSource returns.
-			descriptor.close();
+			try {
+				mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			} finally {
+				// Closing is allowed once setDataSource returns or throws.
+				descriptor.close();
+			}
 		} catch (IllegalArgumentException e) {
 			String errorMessage = e.getMessage();
 		} catch (IllegalStateException e) {
@@ -144,8 +151,13 @@ public class MTFPMoviePlayer {
 	}
 
 	public void setSurface(SurfaceTexture surfaceTexture) {
-		// Wraps the texture in a new Surface on every call.
-		mediaPlayer.setSurface(new Surface(surfaceTexture));
+		// Wraps the texture in a new Surface on every call; the one it replaces is released.
+		Surface previous = surface;
+		surface = new Surface(surfaceTexture);
+		mediaPlayer.setSurface(surface);
+		if (previous != null) {
+			previous.release();
+		}
 	}
 
 	public void setVolume(float volume) {

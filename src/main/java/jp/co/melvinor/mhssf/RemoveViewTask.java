@@ -12,6 +12,7 @@ View			view;
 
 RemoveViewTask(MTFPActivity activity,View view)
 {
+	this.activity = activity;
 	this.view = view;
 }
 

@@ -11,6 +11,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 	private MTFPActivity	activity;
 
 	ScaleListener(MTFPActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
