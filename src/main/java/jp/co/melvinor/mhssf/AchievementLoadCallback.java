@@ -7,10 +7,12 @@ import com.google.android.gms.games.achievement.Achievements;
 final class AchievementLoadCallback implements ResultCallback {
 
 	private MTFPAchievement achievement;
+	private boolean loadAllMode;
     
-    AchievementLoadCallback(MTFPAchievement achievement)
+    AchievementLoadCallback(MTFPAchievement achievement, boolean loadAllMode)
     {
     	this.achievement = achievement;
+    	this.loadAllMode = loadAllMode;
     }
     
     private void notifyAchievementsLoaded(Achievements.LoadAchievementsResult result) {
@@ -22,6 +24,8 @@ final class AchievementLoadCallback implements ResultCallback {
     	// The cast assumes this callback is registered only for an achievements load; any other
     	// Result type throws ClassCastException.
     	Achievements.LoadAchievementsResult result1 = ( Achievements.LoadAchievementsResult ) result;
+    	// The result is reported in the mode of the request that it answers.
+    	achievement.loadAllMode = loadAllMode;
     	achievement.onAchievementsLoaded( result1 );
     }
 }

@@ -307,8 +307,8 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
         } else if (expansionFilesExist()) {
             //ファイルがある場合
             this.startActivity(this.bootIntent);
-            // Files are already present, so boot. Unlike the branch above, this activity is not
-            // finished.
+            // Files are already present, so boot and finish this activity, as above.
+            finish();
             return;
         }
         //各拡張ファイルの確認

@@ -29,7 +29,7 @@ class MTFPAchievement {
 	/** 取得したい実績をリストにする用 */
 	private ArrayList achievementList;
 	/** 全実績を取得する用 */
-	private boolean loadAllMode = false;
+	boolean loadAllMode = false;
 	/** 実績を全部ロードし終わったかどうか */
 	private boolean loaded = false;
 	/** MTFPイベントID */
@@ -96,14 +96,14 @@ class MTFPAchievement {
 
 		final GoogleApiClient apiClient = this.apiClient;
 		this.targetAchievementId = achivementId;
-		// loadAllMode is read when the result arrives, not when requested. A loadAchievement call
-		// made before then changes how this result is reported.
+		// The callback sets loadAllMode back to this request's mode when the result arrives, so a
+		// loadAchievement call made before then does not change how this result is reported.
 		this.loadAllMode = false;
 		// forceReload false lets cached data answer. The 0 return only means the request was
 		// issued.
 		PendingResult<Achievements.LoadAchievementsResult> res = Games.Achievements
 				.load(apiClient, false);
-		res.setResultCallback(new AchievementLoadCallback(this));
+		res.setResultCallback(new AchievementLoadCallback(this, false));
 		return 0;
 	}
 
@@ -121,7 +121,7 @@ class MTFPAchievement {
 		// forceReload true asks the server again.
 		PendingResult<Achievements.LoadAchievementsResult> res = Games.Achievements
 				.load(apiClient, true);
-		res.setResultCallback(new AchievementLoadCallback(this));
+		res.setResultCallback(new AchievementLoadCallback(this, true));
 		this.loadAllMode = true;
 		return 0;
 	}

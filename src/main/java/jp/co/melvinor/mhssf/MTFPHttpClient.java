@@ -191,8 +191,8 @@ class MTFPHttpClient {
 
 	public void sC(byte[] requestBody, int flags) {
 		// Copies the first flags bytes. flags larger than requestBody's length throws.
-		this.responseBuffer = new ByteArrayOutputStream(flags);
-		this.responseBuffer.write(requestBody, 0, flags);
+		this.requestBody = new byte[flags];
+		System.arraycopy(requestBody, 0, this.requestBody, 0, flags);
 	}
 	
 	public void sFC() {
@@ -218,6 +218,7 @@ class MTFPHttpClient {
 	public void sSF(String host, int port, int secure) {
 		this.serverHost = host;
 		this.serverPort = port;
+		this.secure = secure;
 		this.proxy = port > 0 ? host + ":" + port : host;
 	}
 }

@@ -389,8 +389,11 @@ public class MTFPSaveGameClient {
 					// A new conflict replaces the stored ID and snapshots, so the next attempt
 					// resolves against them.
 					this.handleConflict(openSnapshot);
+				} else if (!openSnapshot.getStatus().isSuccess()) {
+					// An error status ends the attempts as a failure.
+					break;
 				} else {
-					// Any status other than a new conflict ends the call with true.
+					// Success ends the call with true.
 					mState = STATE_IDLE;
 
 					// Data Cleanup
@@ -409,6 +412,8 @@ public class MTFPSaveGameClient {
 				resolve = openSnapshot.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT;
 				if (resolve) {
 					this.handleConflict(openSnapshot);
+				} else if (!openSnapshot.getStatus().isSuccess()) {
+					break;
 				} else {
 					mState = STATE_IDLE;
 

@@ -109,6 +109,7 @@ public class DownloaderTest
 		expansionFile(false, 1024);
 		MHSDownloaderActivity activity = launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		assertEquals(".BootActivity", started(activity));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -96,10 +96,10 @@ public class GameServicesTest
 
 		achievements.unlockAchievement("shut");
 		assertEquals(Arrays.asList("2,0"), achievementEvents());
+		// a question asked before the load is answered: each result in its own request's mode
 		achievements.loadAchievement();
-		assertEquals(Arrays.asList("3"), achievementEvents());
 		achievements.getAchievement("shut");
-		assertEquals(Arrays.asList("4,true"), achievementEvents());
+		assertEquals(Arrays.asList("3", "4,true"), achievementEvents());
 
 		achievements.unlockAchievement("unknown");
 		assertEquals(Arrays.asList("1,3001"), achievementEvents());

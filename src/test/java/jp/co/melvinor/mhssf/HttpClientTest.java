@@ -133,6 +133,8 @@ public class HttpClientTest
 		for (int method = 0; method < 4; method++) {
 			EngineStandIn.clear();
 			byte[] sent = ("body" + method).getBytes(StandardCharsets.UTF_8);
+			// the body given first through sC is the request's, not part of the response
+			client.sC(sent, sent.length);
 			client.sR(base + paths[method], method, "X-Game: mhssf\r\nno header here", sent, sent.length);
 			byte[] expected = body(Integer.parseInt(paths[method].substring(paths[method].lastIndexOf('/') + 1)));
 			assertArrayEquals(expected, receive());

@@ -153,7 +153,9 @@ public class SaveGameTest
 		saves.writeSavedGames(1, ByteBuffer.wrap(newer));
 		idle();
 
-		saves.resolveConflict(1, false);
+		// the service refuses the spent conflict id: a failure, not a success
+		assertFalse(saves.resolveConflict(1, false));
+		assertTrue(saves.isResolveConflictFailed());
 		assertArrayEquals(newer, GamesServerStandIn.savedGame("Snapshot-1"));
 		assertTrue(saves.readSavedGames(1));
 		idle();
