@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothSocket;
 import java.io.IOException;
 
 /**
- * Accept loop. It takes incoming peers until cancel() is called, gives each one a slot, starts its
- * P2P thread and reports each attempt as event 4.
+ * Accept loop. It takes incoming peers until cancel() is called or accept fails, gives each one a
+ * slot, starts its P2P thread and reports each attempt as event 4.
  */
 final class AcceptThread extends Thread {
 
@@ -46,7 +46,11 @@ final class AcceptThread extends Thread {
 
 				// 接続完了
 			} catch(IOException e){
+				// accept fails once the server socket is closed, by cancel() or with the adapter:
+				// nothing new was accepted, and the loop ends as for a cancel.
 				peerIndex = -1;
+				newPeerSocket = null;
+				stopThread = true;
 			}
 
 			// サーバを中止

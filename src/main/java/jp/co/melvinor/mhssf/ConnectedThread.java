@@ -97,7 +97,8 @@ final class ConnectedThread extends Thread {
 				bytes = inStream.read(buffer);
 
 				if( bytes < 0 ){
-					// EOF check
+					// End of stream: the peer closed the link, handled as a read error.
+					throw new IOException("end of stream");
 				}
 				else if( bytes > 0 ){				
 					// 受信データを通知

@@ -506,6 +506,11 @@ class MTFPBluetooth {
 			acceptThread= new AcceptThread(this, localBluetoothServerSocket);
 			acceptThread.start();
 			returnValue = 1;
+		} else {
+			// An accept thread is already there: the socket just opened is not used.
+			try {
+				localBluetoothServerSocket.close();
+			} catch(IOException localIOException) {}
 		}
 		return returnValue;
 	}

@@ -221,6 +221,32 @@ public class BluetoothTest
 	}
 
 	@Test
+	public void anEndedAcceptLeavesTheAcceptedPeerAndStops() throws Exception
+	{
+		bluetooth.ensureBluetoothDiscoverable(4);
+		// the accept ends after a peer came in: cancelled (round 0), or its socket lost (round 1)
+		for (int round = 0; round < 2; round++) {
+			assertEquals(1, bluetooth.listen());
+			AcceptThread thread = bluetooth.acceptThread;
+			BluetoothServerSocket server = ReflectionHelpers.getField(thread, "serverSocket");
+			shadowOf(server).deviceConnected(alpha);
+			await(4, round);
+			if (round == 0) {
+				bluetooth.listen_close();
+			} else {
+				server.close();
+			}
+			// on a device, closing the server socket wakes the accept with an IOException
+			thread.interrupt();
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+			assertNull(bluetooth.acceptThread);
+			assertTrue(bluetooth.getSlotSocket(round).isConnected());
+			assertEquals(round + 1, bluetooth.getConnectedCount());
+		}
+	}
+
+	@Test
 	public void connectToAKnownAddress() throws Exception
 	{
 		bluetooth.discoverBluetoothDevice();
