@@ -32,7 +32,7 @@ final class ConnectedThread extends Thread {
 		
 		// The session lock is released once stream setup has been attempted, even if getting the
 		// streams failed.
-		bluetooth.setSessionLocked(false);
+		bluetooth.setSessionLock(false);
  
 		// ストリーム保持
 		inStream = tmpIn;

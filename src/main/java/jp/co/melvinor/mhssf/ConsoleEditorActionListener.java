@@ -18,7 +18,7 @@ final class ConsoleEditorActionListener implements TextView.OnEditorActionListen
         	int len =  rootView.editText.getText().length();
     		// Same limit check as the OK button: a limit of 0 or less disables it.
     		if(rootView.inputLimit > 0 && len > rootView.inputLimit){
-        		rootView.setOverLen(true);
+        		MTFPConsoleView.setOverLenFlag(rootView, true);
     		}
     		
         	//決定ボタンがタップされた時の処理

@@ -14,7 +14,7 @@ final class ConsoleOkClickListener implements View.OnClickListener {
 		// A limit of 0 or less means no limit. Text over the limit only sets the flag, and OK is
 		// still sent as mode 1.
 		if(rootView.inputLimit > 0 && len > rootView.inputLimit){
-			rootView.setOverLen(true);
+			MTFPConsoleView.setOverLenFlag(rootView, true);
 		}
 		
     	// 処理スレッド

@@ -86,10 +86,6 @@ class MTFPBluetooth {
 		this.connectThread = thread;
 	}
 
-	void setSessionLocked(boolean locked) {
-		this.sessionLocked = locked;
-	}
-
 	void setSessionState(int state) {
 		this.sessionState = state;
 	}

@@ -81,11 +81,6 @@ public class MTFPConsoleView extends LinearLayout
 		return true;
 	}
 
-	void setOverLen(boolean flag)
-	{
-		setOverLenFlag(this, flag);
-	}
-
 	// Resolves an R.id field by name through reflection; 0 when not found
 	public int findResourceIdByKeyWord(String arg)
 	{
