@@ -161,9 +161,9 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
     @Override
     public final void onDownloadProgress(DownloadProgressInfo progress) {
         progressAmountText.setText(getString(R.string.message_kbxglob,
-                Helpers.a(progress.d)));
+                Helpers.getTimeRemaining(progress.mTimeRemaining)));
         progressSpeedText.setText(getString(R.string.message_kilosecond,
-                Helpers.a(progress.c)));
+                Helpers.getSpeedString(progress.mCurrentSpeed)));
         //割合の表示
         progressBar.setMax((int) (progress.mOverallTotal >> 8));
         // Max and progress are both shifted right by 8 (divided by 256) so byte counts above
@@ -175,7 +175,7 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
         percentText.setText(Long.toString(progress.mOverallProgress * 100 / progress.mOverallTotal)
                 + "%");
         //進捗の表示
-        timeRemainingText.setText(Helpers.a(progress.mOverallProgress, progress.mOverallTotal));
+        timeRemainingText.setText(Helpers.getDownloadProgressString(progress.mOverallProgress, progress.mOverallTotal));
     }
 
     void updatePauseButton(boolean paused) {
@@ -403,8 +403,8 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
     //ダウンロードの準備
     final void connectDownloaderStub(){
         if (downloaderStub != null) {
-            // Connects only when the stub exists and a() returns false.
-            if (!downloaderStub.a()) {
+            // Connects only when the stub exists and is not connected yet.
+            if (!downloaderStub.isConnected()) {
                 downloaderStub.connect(this);
             }
         }

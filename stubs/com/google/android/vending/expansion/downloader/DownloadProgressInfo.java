@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play APK expansion downloader (not served here): how far a download has come.
- * d is the time remaining in milliseconds and c the current speed in KB/s.
+ * mTimeRemaining is in milliseconds and mCurrentSpeed in KB/s.
  */
 package com.google.android.vending.expansion.downloader;
 
@@ -8,14 +8,14 @@ public final class DownloadProgressInfo
 {
 	public long mOverallTotal;
 	public long mOverallProgress;
-	public long d;
-	public float c;
+	public long mTimeRemaining;
+	public float mCurrentSpeed;
 
 	public DownloadProgressInfo(long overallTotal, long overallProgress, long timeRemaining, float currentSpeed)
 	{
 		mOverallTotal = overallTotal;
 		mOverallProgress = overallProgress;
-		d = timeRemaining;
-		c = currentSpeed;
+		mTimeRemaining = timeRemaining;
+		mCurrentSpeed = currentSpeed;
 	}
 }

@@ -63,7 +63,7 @@ public final class DownloaderClientMarshaller
 				bound = false;
 			}
 
-			public boolean a()
+			public boolean isConnected()
 			{
 				return bound;
 			}

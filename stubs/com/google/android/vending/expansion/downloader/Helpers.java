@@ -53,20 +53,20 @@ public final class Helpers
 	}
 
 	/** A time remaining, in milliseconds, as hours and minutes. */
-	public static String a(long milliseconds)
+	public static String getTimeRemaining(long milliseconds)
 	{
 		long minutes = milliseconds / 60000;
 		return String.format(Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
 	}
 
 	/** A speed in KB/s. */
-	public static String a(float kilobytesPerSecond)
+	public static String getSpeedString(float kilobytesPerSecond)
 	{
 		return String.format(Locale.ROOT, "%.2f", kilobytesPerSecond);
 	}
 
 	/** Progress as megabytes of the total, e.g. "1.50MB / 3.00MB". */
-	public static String a(long progress, long total)
+	public static String getDownloadProgressString(long progress, long total)
 	{
 		return String.format(Locale.ROOT, "%.2fMB / %.2fMB", progress / 1048576f, total / 1048576f);
 	}

@@ -13,5 +13,5 @@ public interface IStub
 	void disconnect(Context context);
 
 	/** Whether the stub is connected to the downloader service. */
-	boolean a();
+	boolean isConnected();
 }
