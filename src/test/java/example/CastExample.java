@@ -31,8 +31,8 @@ public class CastExample
 	private static void print(String call, PendingResult<? extends Result> pending)
 	{
 		pending.setResultCallback(result -> System.out.println(call + " -> " + result.getStatus()
-				+ (result instanceof com.google.android.gms.cast.RemoteMediaPlayer$MediaChannelResult
-						? " " + ((com.google.android.gms.cast.RemoteMediaPlayer$MediaChannelResult) result).getCustomData() : "")));
+				+ (result instanceof com.google.android.gms.cast.RemoteMediaPlayer.MediaChannelResult
+						? " " + ((com.google.android.gms.cast.RemoteMediaPlayer.MediaChannelResult) result).getCustomData() : "")));
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 

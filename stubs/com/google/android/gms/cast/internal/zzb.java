@@ -6,7 +6,7 @@ package com.google.android.gms.cast.internal;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
@@ -28,7 +28,7 @@ public abstract class zzb<R extends Result> extends PendingResult<R>
 	}
 
 	/** Runs the operation against the connection. */
-	protected abstract void zza(Api$zzb connection) throws RemoteException;
+	protected abstract void zza(Api.zzb connection) throws RemoteException;
 
 	/** A failed result with this status. */
 	public abstract R zzb(Status status);

@@ -10,10 +10,10 @@ import android.os.Looper;
 
 import com.google.android.gms.cast.CastDeviceStandIn;
 import com.google.android.gms.cast.LaunchOptions;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
 
-public final class zze implements Api$zzb
+public final class zze implements Api.zzb
 {
 	private final CastDeviceStandIn device;
 

@@ -32,7 +32,7 @@ public class GoogleApiClient
 		private final Context context;
 		private ConnectionCallbacks callbacks;
 		private OnConnectionFailedListener failedListener;
-		private Api$zzb connection;
+		private Api.zzb connection;
 
 		public Builder(Context context)
 		{
@@ -52,7 +52,7 @@ public class GoogleApiClient
 		}
 
 		/** The connection that this client's operations run against (the cast device's). */
-		public Builder addApi(Api$zzb connection)
+		public Builder addApi(Api.zzb connection)
 		{
 			this.connection = connection;
 			return this;
@@ -70,7 +70,7 @@ public class GoogleApiClient
 	private final ConnectionCallbacks callbacks;
 	private final OnConnectionFailedListener failedListener;
 	private volatile boolean connected;
-	private Api$zzb connection;
+	private Api.zzb connection;
 
 	protected GoogleApiClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener)
 	{
@@ -79,7 +79,7 @@ public class GoogleApiClient
 		this.failedListener = failedListener;
 	}
 
-	public Api$zzb getConnection()
+	public Api.zzb getConnection()
 	{
 		return connection;
 	}

@@ -1,6 +1,6 @@
 package com.google.android.gms.cast;
 
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
@@ -77,7 +77,7 @@ final class am extends ay {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) {
+    protected final void zza(Api.zzb client) {
         synchronized (this.e.zzpc) {
             // Each of these operations takes the player's zzpc lock before setting zzUW's client,
             // so no other one can replace it until this request is sent.

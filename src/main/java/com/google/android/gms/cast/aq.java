@@ -1,6 +1,6 @@
 package com.google.android.gms.cast;
 
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
@@ -52,7 +52,7 @@ final class aq extends ay {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) {
+    protected final void zza(Api.zzb client) {
         synchronized (this.g.zzpc) {
             // Lock and finally together keep zzUW bound to this client only for the duration of
             // this call.

@@ -1,6 +1,6 @@
 package com.google.android.gms.cast;
 
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
@@ -49,7 +49,7 @@ final class ar extends ay {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) {
+    protected final void zza(Api.zzb client) {
         synchronized (this.f.zzpc) {
             // Under zzpc so no other of these operations on this player changes zzUW's client
             // before the send.

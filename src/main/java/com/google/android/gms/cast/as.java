@@ -1,6 +1,6 @@
 package com.google.android.gms.cast;
 
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
@@ -47,7 +47,7 @@ final class as extends ay {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) {
+    protected final void zza(Api.zzb client) {
         synchronized (this.e.zzpc) {
             this.e.zzUW.a(this.b);
 

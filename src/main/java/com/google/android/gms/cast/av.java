@@ -1,6 +1,6 @@
 package com.google.android.gms.cast;
 
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
@@ -44,7 +44,7 @@ final class av extends ay {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) {
+    protected final void zza(Api.zzb client) {
         synchronized (this.d.zzpc) {
             // Lock and finally bind zzUW to this client only for this one send.
             this.d.zzUW.a(this.b);

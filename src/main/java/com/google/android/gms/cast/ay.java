@@ -25,7 +25,7 @@ abstract class ay extends com.google.android.gms.cast.internal.zzb {
     }
 
     /** Creates a result. */
-    public final RemoteMediaPlayer$MediaChannelResult a(Status status) {
+    public final RemoteMediaPlayer.MediaChannelResult a(Status status) {
         return new ba(this, status);
     }
     //~ Constructors ======================================================================

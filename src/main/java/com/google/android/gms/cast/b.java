@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.cast.internal.zze;
 import com.google.android.gms.cast.internal.zzh;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 final class b extends zzh {
     //~ Instance Fields ===================================================================
 
-    private Cast$CastApi$zza c;
+    private Cast.CastApi.zza c;
 
     private String a;
     private String b;
@@ -22,7 +22,7 @@ final class b extends zzh {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) throws RemoteException {
+    protected final void zza(Api.zzb client) throws RemoteException {
         // The third constructor argument goes first and the fourth second; keep this order in sync
         // with the constructor.
         try {
@@ -52,7 +52,7 @@ final class b extends zzh {
      * @param message the message to be sent.
      * @param namespace the namespace  of the message.
      */
-    b(Cast$CastApi$zza castApi, GoogleApiClient client, String message,
+    b(Cast.CastApi.zza castApi, GoogleApiClient client, String message,
             String namespace
     ) {
         super(client);

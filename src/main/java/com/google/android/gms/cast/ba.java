@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Result built for failed operations; its custom data is always null.
  */
-final class ba implements RemoteMediaPlayer$MediaChannelResult {
+final class ba implements RemoteMediaPlayer.MediaChannelResult {
     //~ Instance Fields ===================================================================
 
     /** Operation; never assigned. **/

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Result built from a service reply; both fields are fixed at construction.
  */
-final class bb implements RemoteMediaPlayer$MediaChannelResult {
+final class bb implements RemoteMediaPlayer.MediaChannelResult {
     //~ Instance Fields ===================================================================
 
     /** Custom data returned by the API on queue calls. */

@@ -3,7 +3,7 @@ package com.google.android.gms.cast;
 import android.os.RemoteException;
 
 import com.google.android.gms.cast.internal.zze;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 final class c extends k {
     //~ Instance Fields ===================================================================
 
-    private Cast$CastApi$zza b;
+    private Cast.CastApi.zza b;
 
     private String a;
 
@@ -20,7 +20,7 @@ final class c extends k {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) throws RemoteException {
+    protected final void zza(Api.zzb client) throws RemoteException {
         // A thrown IllegalStateException is reported through zzaT with status 2001; a
         // RemoteException propagates to the caller.
         try {
@@ -42,7 +42,7 @@ final class c extends k {
     //~ Constructors ======================================================================
 
     /** Constructor. Joins an application identified by the given session id. */
-    c(Cast$CastApi$zza castApi, GoogleApiClient client, String sessionId) {
+    c(Cast.CastApi.zza castApi, GoogleApiClient client, String sessionId) {
         super(client);
         // Passed to the service unchecked, so a null id reaches it as null.
         this.a = sessionId;

@@ -3,7 +3,7 @@ package com.google.android.gms.cast;
 import android.os.RemoteException;
 
 import com.google.android.gms.cast.internal.zze;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 final class d extends k {
     //~ Instance Fields ===================================================================
 
-    private Cast$CastApi$zza c;
+    private Cast.CastApi.zza c;
 
     /** options to be used to launch. */
     private LaunchOptions b;
@@ -23,7 +23,7 @@ final class d extends k {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) throws RemoteException {
+    protected final void zza(Api.zzb client) throws RemoteException {
         // Only IllegalStateException is turned into status 2001 via zzaT; IllegalArgumentException
         // and RemoteException propagate.
         try {
@@ -51,7 +51,7 @@ final class d extends k {
      * @param applicationId the ID of the app to be launched.
      * @param options launch options.
      */
-    d(Cast$CastApi$zza castApi, GoogleApiClient client,
+    d(Cast.CastApi.zza castApi, GoogleApiClient client,
         String applicationId, LaunchOptions options) {
         super(client);
         // Third constructor argument, sent first.

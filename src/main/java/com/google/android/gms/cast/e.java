@@ -3,7 +3,7 @@ package com.google.android.gms.cast;
 import android.os.RemoteException;
 
 import com.google.android.gms.cast.internal.zze;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 final class e extends k {
     //~ Instance Fields ===================================================================
 
-    private Cast$CastApi$zza c;
+    private Cast.CastApi.zza c;
 
     private String a;
     private String b;
@@ -21,7 +21,7 @@ final class e extends k {
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) throws RemoteException {
+    protected final void zza(Api.zzb client) throws RemoteException {
         // Sends the third constructor argument first and the fourth second; the constructor names
         // them namespace then message.
         try {
@@ -50,7 +50,7 @@ final class e extends k {
      * @param namespace the namespace.
      * @param message the message.
      */
-    e(Cast$CastApi$zza castApi, GoogleApiClient client, String namespace,
+    e(Cast.CastApi.zza castApi, GoogleApiClient client, String namespace,
         String message) {
         super(client);
         this.a = namespace;

@@ -3,7 +3,7 @@ package com.google.android.gms.cast;
 import android.os.RemoteException;
 
 import com.google.android.gms.cast.internal.zze;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -12,14 +12,14 @@ import com.google.android.gms.common.api.GoogleApiClient;
 final class f extends k {
     //~ Instance Fields ===================================================================
 
-    private Cast$CastApi$zza b;
+    private Cast.CastApi.zza b;
     private String a;
 
     //~ Methods ===========================================================================
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) throws RemoteException {
+    protected final void zza(Api.zzb client) throws RemoteException {
         // IllegalStateException becomes status 2001 via zzaT; anything else, including
         // RemoteException, propagates.
         try {
@@ -46,7 +46,7 @@ final class f extends k {
      * @param client the google api client.
      * @param sessionId the session id.
      */
-    f(Cast$CastApi$zza castApi, GoogleApiClient client,
+    f(Cast.CastApi.zza castApi, GoogleApiClient client,
         String sessionId) {
         super(client);
         // Not checked for null; a null id makes this call identical to g's.

@@ -3,7 +3,7 @@ package com.google.android.gms.cast;
 import android.os.RemoteException;
 
 import com.google.android.gms.cast.internal.zze;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -12,13 +12,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 final class g extends k {
     //~ Instance Fields ===================================================================
 
-    private Cast$CastApi$zza a;
+    private Cast.CastApi.zza a;
 
     //~ Methods ===========================================================================
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) throws RemoteException {
+    protected final void zza(Api.zzb client) throws RemoteException {
         // Same call as f with a null session id, so f with null and g send the same arguments.
         try {
             ((zze)client).zzb(null, null, this);
@@ -44,7 +44,7 @@ final class g extends k {
      *
      * @param client a google api client.
      */
-    g(Cast$CastApi$zza castApi, GoogleApiClient client) {
+    g(Cast.CastApi.zza castApi, GoogleApiClient client) {
         super(client);
     }
 }

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.cast.internal.zze;
 import com.google.android.gms.cast.internal.zzh;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -13,13 +13,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 final class h extends zzh {
     //~ Instance Fields ===================================================================
 
-    private Cast$CastApi$zza a;
+    private Cast.CastApi.zza a;
 
     //~ Methods ===========================================================================
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) throws RemoteException {
+    protected final void zza(Api.zzb client) throws RemoteException {
         // IllegalStateException is reported via zzaT with status 2001; a RemoteException
         // propagates.
         try {
@@ -45,7 +45,7 @@ final class h extends zzh {
      *
      * @param client the google api client.
      */
-    h(Cast$CastApi$zza castApi, GoogleApiClient client) {
+    h(Cast.CastApi.zza castApi, GoogleApiClient client) {
         // No request data beyond the client.
         super(client);
     }

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.cast.internal.zze;
 import com.google.android.gms.cast.internal.zzh;
-import com.google.android.gms.common.api.Api$zzb;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
@@ -14,13 +14,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 final class i extends zzh {
     //~ Instance Fields ===================================================================
 
-    private Cast$CastApi$zza a;
+    private Cast.CastApi.zza a;
 
     //~ Methods ===========================================================================
 
     /** {@inheritDoc} */
     @Override
-    protected final void zza(Api$zzb client) throws RemoteException {
+    protected final void zza(Api.zzb client) throws RemoteException {
         // IllegalStateException becomes status 2001 via zzaT; RemoteException propagates.
         try {
             ((zze)client).zza("", this);
@@ -45,7 +45,7 @@ final class i extends zzh {
      *
      * @param client the google api client.
      */
-    i(Cast$CastApi$zza castApi, GoogleApiClient client) {
+    i(Cast.CastApi.zza castApi, GoogleApiClient client) {
         // Takes no request value, so every instance sends the same call.
         super(client);
     }

@@ -63,20 +63,20 @@ public class CastTest
 		MediaQueueItem[] items = {new MediaQueueItem("a.mp4"), new MediaQueueItem("b.mp4")};
 		JSONObject mine = new JSONObject().put("mine", true);
 		Object[][] operations = {
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.setStreamVolume(client, 0.5, mine), "SET_VOLUME", "level", 0.5},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.setStreamMute(client, true, mine), "SET_VOLUME", "muted", true},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.requestStatus(client), "GET_STATUS", "type", "GET_STATUS"},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.setTextTrackStyle(client, new TextTrackStyle(1.5f)), "EDIT_TRACKS_INFO", "textTrackStyle", "{\"fontScale\":1.5}"},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.queueInsertItems(client, items, 7, mine), "QUEUE_INSERT", "insertBefore", 7},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.queueUpdateItems(client, items, mine), "QUEUE_UPDATE", "items", "[{\"contentId\":\"a.mp4\"},{\"contentId\":\"b.mp4\"}]"},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.queueLoad(client, items, 1, 2, mine), "QUEUE_LOAD", "repeatMode", 2},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.queueRemoveItems(client, new int[] {3, 4}, mine), "QUEUE_REMOVE", "itemIds", "[3,4]"},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.queueReorderItems(client, new int[] {4, 3}, 1, mine), "QUEUE_REORDER", "insertBefore", 1},
-			{(Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) () -> player.queuePrev(client, mine), "QUEUE_UPDATE", "jump", -1},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.setStreamVolume(client, 0.5, mine), "SET_VOLUME", "level", 0.5},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.setStreamMute(client, true, mine), "SET_VOLUME", "muted", true},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.requestStatus(client), "GET_STATUS", "type", "GET_STATUS"},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.setTextTrackStyle(client, new TextTrackStyle(1.5f)), "EDIT_TRACKS_INFO", "textTrackStyle", "{\"fontScale\":1.5}"},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.queueInsertItems(client, items, 7, mine), "QUEUE_INSERT", "insertBefore", 7},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.queueUpdateItems(client, items, mine), "QUEUE_UPDATE", "items", "[{\"contentId\":\"a.mp4\"},{\"contentId\":\"b.mp4\"}]"},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.queueLoad(client, items, 1, 2, mine), "QUEUE_LOAD", "repeatMode", 2},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.queueRemoveItems(client, new int[] {3, 4}, mine), "QUEUE_REMOVE", "itemIds", "[3,4]"},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.queueReorderItems(client, new int[] {4, 3}, 1, mine), "QUEUE_REORDER", "insertBefore", 1},
+			{(Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) () -> player.queuePrev(client, mine), "QUEUE_UPDATE", "jump", -1},
 		};
 		for (Object[] operation : operations) {
 			@SuppressWarnings("unchecked")
-			RemoteMediaPlayer$MediaChannelResult answer = result(((Supplier<PendingResult<RemoteMediaPlayer$MediaChannelResult>>) operation[0]).get());
+			RemoteMediaPlayer.MediaChannelResult answer = result(((Supplier<PendingResult<RemoteMediaPlayer.MediaChannelResult>>) operation[0]).get());
 			JSONObject request = lastRequest();
 			assertEquals(operation[1], request.getString("type"));
 			assertEquals(String.valueOf(operation[3]), String.valueOf(request.get((String) operation[2])));
@@ -90,14 +90,14 @@ public class CastTest
 	public void failuresOfTheMediaChannel()
 	{
 		// no client to send through
-		RemoteMediaPlayer$MediaChannelResult noClient = (RemoteMediaPlayer$MediaChannelResult) result(new am(player, client, null, 0.5, null).zzcu());
+		RemoteMediaPlayer.MediaChannelResult noClient = (RemoteMediaPlayer.MediaChannelResult) result(new am(player, client, null, 0.5, null).zzcu());
 		assertEquals(2100, noClient.getStatus().getStatusCode());
 		assertNull(noClient.getCustomData());
 		assertTrue(device.received.isEmpty());
 
 		// no answer: the channel gives up
 		device.answering = false;
-		AtomicReference<RemoteMediaPlayer$MediaChannelResult> late = new AtomicReference<RemoteMediaPlayer$MediaChannelResult>();
+		AtomicReference<RemoteMediaPlayer.MediaChannelResult> late = new AtomicReference<RemoteMediaPlayer.MediaChannelResult>();
 		player.requestStatus(client).setResultCallback(late::set);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(late.get());
@@ -107,7 +107,7 @@ public class CastTest
 		// the send fails: the channel completes the request with that status
 		device.answering = true;
 		device.statusCode = 2006;
-		RemoteMediaPlayer$MediaChannelResult failed = result(player.requestStatus(client));
+		RemoteMediaPlayer.MediaChannelResult failed = result(player.requestStatus(client));
 		assertEquals(2006, failed.getStatus().getStatusCode());
 		assertNull(failed.getCustomData());
 	}
