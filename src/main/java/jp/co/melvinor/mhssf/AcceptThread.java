@@ -1,6 +1,5 @@
 package jp.co.melvinor.mhssf;
 
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
@@ -70,7 +69,6 @@ final class AcceptThread extends Thread {
 			// (新しいクライアントが検出された)
 			if( newPeerSocket != null ){
 				// 新しくソケットを接続
-				new StringBuilder().append("Accept Complete : ").append(newPeerSocket.getRemoteDevice());
 				// allocateSlot may return a negative index when no slot is given. That case is
 				// rejected below, with no slot to free.
 				peerIndex = bluetooth.allocateSlot(newPeerSocket.getRemoteDevice());
@@ -82,21 +80,6 @@ final class AcceptThread extends Thread {
 					// セッションがすでにオープンされていたら接続を許可しない
 					// クライアント接続を強制断念
 					synchronized( this ){
-						new StringBuilder().append("accept fail : ").append(peerIndex);
-						for(index=0; index<4; index++ ){
-							new StringBuilder().append("peer[").append(index).append("]");
-							new StringBuilder().append("peer[").append(index).append("].mNum ").append(bluetooth.slots[index].number);
-							new StringBuilder().append("peer[").append(index).append("].mIsUse ").append(bluetooth.slots[index].inUse);
-							new StringBuilder().append("peer[").append(index).append("].mIsConnecting ").append(false);
-							BluetoothDevice device = bluetooth.slots[index].device;
-							if( device == null ){
-								new StringBuilder().append("peer[").append(index).append("].mDevice none");
-							}
-							else {
-								new StringBuilder().append("peer[").append(index).append("].mDevice ").append(device.getAddress());
-							}
-						}
-							
 						try {
 							newPeerSocket.close();
 						} catch (IOException e) {}
@@ -113,21 +96,6 @@ final class AcceptThread extends Thread {
 					bluetooth.setSlotSocket(peerIndex, newPeerSocket);
 					
 					// P2Pスレッドを開始
-					new StringBuilder().append("new peer work : ").append(peerIndex);
-					for(index=0; index<4; index++ ){
-						new StringBuilder().append("peer[").append(index).append("]");
-						new StringBuilder().append("peer[").append(index).append("].mNum ").append(bluetooth.slots[index].number);
-						new StringBuilder().append("peer[").append(index).append("].mIsUse ").append(bluetooth.slots[index].inUse);
-						new StringBuilder().append("peer[").append(index).append("].mIsConnecting ").append(false);
-						BluetoothDevice device = bluetooth.slots[index].device;
-						if( device == null ){
-							new StringBuilder().append("peer[").append(index).append("].mDevice none");
-						}
-						else {
-							new StringBuilder().append("peer[").append(index).append("].mDevice ").append(device.getAddress());
-						}
-					}
-					
 					bluetooth.execute_P2PThread(peerIndex);
 				}
 			}	// if newPeerSocket != null
@@ -140,7 +108,6 @@ final class AcceptThread extends Thread {
 	private MTFPBluetooth bluetooth;
 
 	private BluetoothServerSocket serverSocket;	
-	private int index; 	// ピア情報出力用の番号
 	private volatile boolean stopThread = false;
 
 }

@@ -23,8 +23,6 @@ final  class BluetoothStateReceiver extends BroadcastReceiver {
     public final synchronized void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        new StringBuilder().append("BroadcastReceiver ").append(action);
-
         if( BluetoothAdapter.ACTION_STATE_CHANGED.equals(action) ) {
     		// アダプタの状態変化（ON,OFF)
     		Bundle demand = intent.getExtras();		
@@ -45,7 +43,6 @@ final  class BluetoothStateReceiver extends BroadcastReceiver {
             if( bluetooth.discovering ){
 	    		// デバイスの検出中はデバイス一覧を更新する
                 BluetoothDevice remoteDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                new StringBuilder().append("BroadcastReceiver - ACTION_FOUND ").append(remoteDevice.getName()).append(":").append(remoteDevice.getAddress()).append("\n");
     			// A device is added only when it is in neither the discovered nor the bonded list,
     			// so repeated ACTION_FOUND broadcasts do not create duplicate entries.
     			if( bluetooth.containsDevice(remoteDevice, bluetooth.discoveredDevices) == false && bluetooth.containsDevice(remoteDevice, bluetooth.bondedDevices) == false ){
@@ -59,7 +56,6 @@ final  class BluetoothStateReceiver extends BroadcastReceiver {
 	        if( bluetooth.discovering ){
 		    	// デバイスの検出中はデバイス一覧を更新する
 	            BluetoothDevice remoteDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-	            new StringBuilder().append("BroadcastReceiver - ACTION_NAME_CHANGED ").append(remoteDevice.getName()).append(":").append(remoteDevice.getAddress()).append("\n");
 				// A name change for a device not yet listed also adds it, under the same duplicate
 				// check as ACTION_FOUND.
 				if( bluetooth.containsDevice(remoteDevice, bluetooth.discoveredDevices) == false && bluetooth.containsDevice(remoteDevice, bluetooth.bondedDevices) == false ){

@@ -29,7 +29,6 @@ final class ConnectThread extends Thread {
 			// P2Pスレッドを開始
 			bluetooth.execute_P2PThread(peerIndex);
 		} catch(IOException connectException) {
-			connectException.getMessage();
 			
 			try {
 				socket.close(); // 接続終わり

@@ -27,7 +27,6 @@ final class ConnectedThread extends Thread {
 			tmpOut = socket.getOutputStream();
  
 		} catch(IOException e){
-			new StringBuilder().append("temp sockets not created").append(e.getMessage());
 		}
 		
 		// The session lock is released once stream setup has been attempted, even if getting the
@@ -78,7 +77,6 @@ final class ConnectedThread extends Thread {
 				outStream.write(buffer);
 			}
 		} catch(IOException e) {
-			new StringBuilder().append("Exception during write").append(e.getMessage());
 		}
 	}
 

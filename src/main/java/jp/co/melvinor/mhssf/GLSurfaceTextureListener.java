@@ -35,7 +35,6 @@ final class GLSurfaceTextureListener implements TextureView.SurfaceTextureListen
 		try {
 			rootActiveView.renderer.join();	// スレッド終了待ち
 		} catch(InterruptedException e) {
-			e.getMessage();
 		}
 		// Clearing the field lets the next onSurfaceTextureAvailable start a new render thread.
 		rootActiveView.renderer = null;

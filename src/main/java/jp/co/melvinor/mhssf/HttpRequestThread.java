@@ -91,7 +91,6 @@ final class HttpRequestThread extends Thread
 			client.updateResponse();
 			client.notifyProgress(2);
 		} catch (IOException e) {
-			e.getMessage();
 			/* ヘッダの取得には成功しているが受信中にエラー */
 			client.notifyError(2);
 		}			
@@ -225,12 +224,10 @@ final class HttpRequestThread extends Thread
 					/* 受信完了まで待ち続ける */
 					readResponseBody(inputStream);
 				} else {
-					ioe.getMessage();
 					/* ボディを読み取れなかった場合はエラーを通知 */
 					client.notifyError(2);
 				}
 			} else { /* ヘッダ未受信 */
-				ioe.getMessage();
 				client.notifyError(2);
 			}
 		} finally {

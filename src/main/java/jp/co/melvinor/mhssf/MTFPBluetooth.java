@@ -299,13 +299,9 @@ class MTFPBluetooth {
 	public int connect(String paramString) {
 		boolean bool = false;
 		BluetoothDevice localBluetoothDevice = null;
-		StringBuilder sbTemp = new StringBuilder();
-		sbTemp.append("connect()").append(paramString);
 		int i = 0;
 		while(i < discoveredDevices.size()) {
 			localBluetoothDevice = (BluetoothDevice)discoveredDevices.get(i);
-			sbTemp = new StringBuilder();
-			sbTemp.append("mSearchDevices Address").append(discoveredDevices.size()).append("/").append(localBluetoothDevice.getAddress());
 			if(localBluetoothDevice.getAddress().equals(paramString)) {
 				bool = true;
 				break;
@@ -315,8 +311,6 @@ class MTFPBluetooth {
 		if(!bool) {
 			for(i = 0; i < bondedDevices.size(); i++) {
 				localBluetoothDevice = (BluetoothDevice) bondedDevices.get(i);
-				sbTemp = new StringBuilder();
-				sbTemp.append("mDevices Address").append(bondedDevices.size()).append("/").append(localBluetoothDevice.getAddress());
 				if(localBluetoothDevice.getAddress().equals(paramString)) {
 					bool = true;
 					break;
@@ -395,12 +389,9 @@ class MTFPBluetooth {
 
 	public String getBluetoothLocalAddress() {
 		String str = null;
-		StringBuilder sbTemp;
 		if(bluetoothAdapter== null) {
 
 		} else {
-			sbTemp = new StringBuilder();
-			sbTemp.append("getBluetoothLocalAddress() ").append(bluetoothAdapter.getAddress());
 			str = bluetoothAdapter.getAddress();
 		}
 		return str;
@@ -550,8 +541,6 @@ class MTFPBluetooth {
 	 */
 	public void setLocalSessionId(String paramString) {
 		sessionUuid = UUID.fromString(paramString);
-		StringBuilder sbTemp = new StringBuilder();
-		sbTemp.append("UUID : ").append(sessionUuid.toString());
 	}
 
 	public void setSessionLock(boolean paramBoolean) {

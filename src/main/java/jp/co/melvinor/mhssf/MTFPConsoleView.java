@@ -47,8 +47,6 @@ public class MTFPConsoleView extends LinearLayout
 		} catch(Exception localException) {
 		}
 
-		StringBuilder sbTemp = new StringBuilder();
-		sbTemp.append("mResourceName=").append(this.resourceName);
 		this.rootView = localLayoutInflater.inflate(getLayoutIdByName(this.resourceName), null);
 		addView(this.rootView);
 		// Missing IDs resolve to 0, and the null checks below let a layout leave out any of these

@@ -118,8 +118,6 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 		int minAutoPlayers = numPlayers - 1;
 		int maxAutoPlayers = minAutoPlayers;
 
-		new StringBuilder().append("createRoom : ").append(minAutoPlayers).append(" / ").append(variant).append(" / ").append(exclusiveBitMask);
-
     	Bundle am = RoomConfig.createAutoMatchCriteria(minAutoPlayers, maxAutoPlayers, exclusiveBitMask);
     	RoomConfig.Builder builder = RoomConfig.builder(this);
 		builder.setMessageReceivedListener(this);
@@ -209,8 +207,6 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
     	// at once, so a second call returns 0 even before onLeftRoom arrives.
     	int ret = 0;
     	
-    	new StringBuilder().append("Leaving Room : ").append(roomId);
-
     	if(roomId != null)
     	{
     		Games.RealTimeMultiplayer.leave(apiClient, this, roomId);
@@ -233,17 +229,14 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	
 	@Override
 	public void onJoinedRoom(int statusCode, Room room) {
-		new StringBuilder().append("onJoinedRoom() : ").append(statusCode);
 	}
 
 	@Override
 	public void onLeftRoom(int statusCode, String playerId) {
-		new StringBuilder().append("onLeftRoom, code ").append(statusCode);
 		
         // Only the reconnect check depends on the status. The reset and LEAVE_ROOM_FINISHED below
         // happen whatever the code.
         if (statusCode != GamesStatusCodes.STATUS_OK) {
-			new StringBuilder().append("*** Error: onLeftRoom, status ").append(statusCode);
         	disconnectOnStatus(statusCode);
 		}
 
@@ -254,7 +247,6 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	}
 
     public String getSelfPlayerId() {
-    	new StringBuilder().append("getSelfPlayerId : ").append(selfPlayerId);
 
         return selfPlayerId;
     }
@@ -277,7 +269,6 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
         
         for (int i=0; i<peers.size(); i++) {
             peer_str = peers.get(i);
-			new StringBuilder().append("onPeersDisconnected(").append(peer_str).append(")");
         	notifyPeerLeft(peer_str);
         }
 		
@@ -289,14 +280,11 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	public void onPeerLeft(Room room, List<String> peers) {
 		String peer_str;
 		
-		new StringBuilder().append("onPeerLeft() : ").append(peers.size());
-		
         // 内部のparticipantsの情報を更新します
         updateParticipants(room);
 		
         for (int i=0; i<peers.size(); i++) {
             peer_str = peers.get(i);
-			new StringBuilder().append("onPeerLeft(").append(peer_str).append(")");
         	notifyPeerLeft(peer_str);
         }
 		
@@ -314,27 +302,14 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	public void onPeerJoined(Room room, List<String> peers) {
         // 内部のparticipantsの情報を更新します
         updateParticipants(room);
-
-    	ArrayList<Participant> participants = room.getParticipants();
-    	Participant one;
-
-    	for (int i = 0; i < participants.size(); ++i) {
-	        one = participants.get(i);
-	        if (!one.getParticipantId().equals(selfPlayerId)) {
-				new StringBuilder().append("onPeerJoined() - status : ").append(one.getStatus()).append(" / ").append(one.getParticipantId());
-	        }
-        	
-    	}
 	}
 
 	@Override
 	public void onP2PConnected(String arg0) {
-		new StringBuilder().append("onP2PConnected(").append(arg0).append(")");
 	}
 
 	@Override
 	public void onP2PDisconnected(String arg0) {
-		new StringBuilder().append("onP2PDisconnected(").append(arg0).append(")");
 		
 		// A drop before the room connects fails the whole connect. Afterwards only that peer is
 		// reported, with code 101.
@@ -355,13 +330,11 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 		// On failure the Games status code itself is passed as the room status, in place of
 		// CREATE_FAILED.
 		if (statusCode != GamesStatusCodes.STATUS_OK) {
-			new StringBuilder().append("*** Error: onRoomCreated - statusCode: ").append(statusCode);
 
         	disconnectOnStatus(statusCode);
 			
 			notifyRoomStatusWithValue(RBN_MULTIPLAYER_ROOM_STATUS_CREATE_REQUEST, statusCode, 0);
 		} else {
-			new StringBuilder().append("*** Success:  onRoomCreated - statusCode: ").append(statusCode).append(")");
 			
 			state = 1;
 			
@@ -383,17 +356,12 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 			// nothing.
 			roomId = room.getRoomId();
 
-			new StringBuilder().append("Room ID: ").append(roomId);
-			new StringBuilder().append("My Player ID: ").append(selfPlayerId);
-			new StringBuilder().append("My Gamer ID: ").append(selfGamerId);
-			
             notifyRoomStatusWithValue(RBN_MULTIPLAYER_ROOM_STATUS_CREATE_REQUEST, RBN_MULTIPLAYER_ROOM_CREATE_FINISHED, 0);
 		}
 	}
 
 	@Override
 	public void onRoomAutoMatching(Room room) {
-		new StringBuilder().append("onRoomAutoMatching(").append(room).append(")");
 		
 		// 内部のparticipantsの情報を更新します
 		updateParticipants(room);
@@ -402,7 +370,6 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	@Override
 	public void onRoomConnected(int statusCode, Room room) {
         if (statusCode != GamesStatusCodes.STATUS_OK) {
-			new StringBuilder().append("*** Error: onRoomConnected, status ").append(statusCode);
         	
         	disconnectOnStatus(statusCode);
 			notifyRoomStatusWithValue(RBN_MULTIPLAYER_ROOM_STATUS_CONNECT_ROOM, statusCode, 0);
@@ -425,17 +392,6 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	public void onRoomConnecting(Room room) {
         // 内部のparticipantsの情報を更新します
         updateParticipants(room);
-
-    	ArrayList<Participant> participants = room.getParticipants();
-    	Participant one;
-
-    	for (int i = 0; i < participants.size(); ++i) {
-	        one = participants.get(i);
-	        if (!one.getParticipantId().equals(selfPlayerId)) {
-				new StringBuilder().append("onRoomConnecting() - status : ").append(one.getStatus()).append(" / ").append(one.getParticipantId());
-	        }
-        	
-    	}
 
     	// CONNECTING carries no result, so both values are 0.
     	notifyRoomStatusWithValue(RBN_MULTIPLAYER_ROOM_STATUS_CONNECTING_ROOM, 0, 0);
@@ -503,7 +459,6 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	}
 	
 	private static void logMatching(String message) {
-		new StringBuilder().append("Google Play Matching : ").append(message);
 	}
 	
 	

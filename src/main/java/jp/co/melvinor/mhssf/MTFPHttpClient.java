@@ -162,7 +162,6 @@ class MTFPHttpClient {
 				ret = 0;
 			}
 		} catch (Exception e) {
-			String errorMessage = e.getMessage();
 			ret = -1;			
 		}
 		

@@ -83,7 +83,6 @@ public class MTFPMoviePlayer {
 		try {
 			mediaPlayer.pause();
 		} catch (IllegalStateException e) {
-			String errorMessage = e.getMessage();
 		}
 	}
 
@@ -91,7 +90,6 @@ public class MTFPMoviePlayer {
 		try {
 			mediaPlayer.start();
 		} catch (IllegalStateException e) {
-			String errorMessage = e.getMessage();
 		}
 	}
 
@@ -103,9 +101,7 @@ public class MTFPMoviePlayer {
 			mediaPlayer.prepare();
 			
 		} catch (IllegalStateException e) {
-			String errorMessage = e.getMessage();
 		} catch (IOException e) {
-			String errorMessage = e.getMessage();
 		}
 	}
 
@@ -113,7 +109,6 @@ public class MTFPMoviePlayer {
 		try {
 			mediaPlayer.seekTo(msec);
 		} catch (IllegalStateException e) {
-			String errorMessage = e.getMessage();
 		}
 	}
 
@@ -130,11 +125,8 @@ public class MTFPMoviePlayer {
 				descriptor.close();
 			}
 		} catch (IllegalArgumentException e) {
-			String errorMessage = e.getMessage();
 		} catch (IllegalStateException e) {
-			String errorMessage = e.getMessage();
 		} catch (IOException e) {
-			String errorMessage = e.getMessage();
 		}
 	}
 
@@ -142,11 +134,8 @@ public class MTFPMoviePlayer {
 		try {
 			mediaPlayer.setDataSource(path);
 		} catch (IllegalArgumentException e) {
-			String errorMessage = e.getMessage();
 		} catch (IllegalStateException e) {
-			String errorMessage = e.getMessage();
 		} catch (IOException e) {
-			String errorMessage = e.getMessage();
 		}
 	}
 
@@ -169,8 +158,6 @@ public class MTFPMoviePlayer {
 		try {
 			mediaPlayer.stop();
 		} catch (IllegalStateException e) {
-			String errorMessage = e.getMessage();
-
 		}
 	}
 }

@@ -225,7 +225,7 @@ final class RenderThread extends Thread
 		{
 			if(is_contextlost)
 			{
-				try { sleep(10); } catch(InterruptedException e) { e.getMessage(); }
+				try { sleep(10); } catch(InterruptedException e) {}
 			}
 			else
 			{
