@@ -46,11 +46,11 @@ final class ConnectedThread extends Thread {
 			bluetooth.slots[id].buffer.write(buffer, 0, readingBufferCount);
 			
 			// 受信をイベントで通知
-			MTFPEvent evt = new MTFPEvent(new String("MTFPBluetoothEvent"), 3);
+			MTFPEvent evt = new MTFPEvent("MTFPBluetoothEvent", 3);
 			// Event layout is 0 = type 7 (received), 1 = peer index, 2 = byte count. A 200-byte
 			// read gives (7, peer, 200).
 			evt.setParameter(0, new IntEventParam(evt,7));								// イベントパラメータ[type 1  //イベント種別]
-			evt.setParameter(1, new IntEventParam(evt,(int)peerIndex));					// イベントパラメータ[type 2  //ピア番号]
+			evt.setParameter(1, new IntEventParam(evt,peerIndex));					// イベントパラメータ[type 2  //ピア番号]
 			evt.setParameter(2, new IntEventParam(evt,readingBufferCount));				// イベントパラメータ[type 3  //バイト数]
 			
 			MTFPJNI.notifyEvent(evt);

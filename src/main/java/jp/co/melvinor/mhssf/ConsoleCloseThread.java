@@ -32,7 +32,7 @@ final class ConsoleCloseThread extends Thread {
 		switch(mode){
 		case 0:
 			// キャンセルを通知
-			evt = new MTFPEvent(new String("ConsoleViewCancel"),1);
+			evt = new MTFPEvent("ConsoleViewCancel",1);
 			evt.setParameter(0, null );
 			
 			// イベント送信
@@ -40,7 +40,7 @@ final class ConsoleCloseThread extends Thread {
 			break;
 		case 1:
 			// OKを通知
-			evt = new MTFPEvent(new String("ConsoleViewOK"),1);
+			evt = new MTFPEvent("ConsoleViewOK",1);
 			evt.setParameter(0, null );
 			
 			// イベント送信

@@ -148,7 +148,7 @@ class MTFPAchievement {
 			// Sent for status 0 (STATUS_OK) and 5; anything else becomes an error event. Parameter
 			// 0 is the kind (2, update), parameter 1 the status. The constructor's 2 matches the
 			// two parameters set.
-			MTFPEvent achievementEvent = new MTFPEvent(new String(eventTag), 2);
+			MTFPEvent achievementEvent = new MTFPEvent(eventTag, 2);
 			// 2: 実績更新イベント
 			IntEventParam eventStateParam = new IntEventParam(achievementEvent, 2);
 			IntEventParam statusCodeParam = new IntEventParam(achievementEvent, statusCode);
@@ -198,20 +198,20 @@ class MTFPAchievement {
 						// デフォルトコンストラクタでセット
 						achievementList.add(new LogHelper(this));
 						// 状態を取得
-						((LogHelper) achievementList.get(n)).level = ((Achievement) buffer
-								.get(n)).getState();
+						((LogHelper) achievementList.get(n)).level = buffer
+								.get(n).getState();
 						// IDを取得
-						String achievementId_temp = ((Achievement) buffer.get(n))
+						String achievementId_temp = buffer.get(n)
 						.getAchievementId();
 						
-						((LogHelper) achievementList.get(n)).tag = new String(achievementId_temp);
+						((LogHelper) achievementList.get(n)).tag = achievementId_temp;
 					}
 				}
 				// 既にロード済みの場合
 				else {
 					for (int i = 0; i < itemCount; ++i) {
 						// 返されてきたアチーブIDをKEYとして、リスト内のIDと照らし合わせる
-						String achievementId_temp = ((Achievement) buffer.get(i))
+						String achievementId_temp = buffer.get(i)
 								.getAchievementId();
 						// The search covers the first itemCount list entries and stops at the
 						// first id match.
@@ -221,8 +221,8 @@ class MTFPAchievement {
 									.equals(((LogHelper) achievementList
 											.get(j)).tag)) {
 								// リストのもののレベルを照会
-								((LogHelper) achievementList.get(j)).level = ((Achievement) buffer
-										.get(i)).getState();
+								((LogHelper) achievementList.get(j)).level = buffer
+										.get(i).getState();
 								break;
 							}
 						}
@@ -235,7 +235,7 @@ class MTFPAchievement {
 			if (this.loadAllMode) {
 				// Load-all mode reports only kind 3 as its single parameter; the list itself is
 				// not sent.
-				MTFPEvent achievementEvent = new MTFPEvent(new String(eventTag), 1);
+				MTFPEvent achievementEvent = new MTFPEvent(eventTag, 1);
 				// 3: 実績ロードイベント
 				IntEventParam eventStateParam = new IntEventParam(
 						achievementEvent,
@@ -263,7 +263,7 @@ class MTFPAchievement {
 				}
 				
 				if(statusCode == GamesStatusCodes.STATUS_OK) {	
-					MTFPEvent achievementEvent = new MTFPEvent(new String(eventTag), 2);
+					MTFPEvent achievementEvent = new MTFPEvent(eventTag, 2);
 					// 4: 実績が取れているかイベント
 					IntEventParam eventStateParam = new IntEventParam(achievementEvent, 4);
 					BoolEventParam eventBoolParam = new BoolEventParam(achievementEvent, unlockeFlag);
@@ -289,7 +289,7 @@ class MTFPAchievement {
 	//エラーイベントを生成するメソッド
 	private static void sendErrorEvent(int id, int status) {
 		// Parameter 0 is kind 1 and parameter 1 the failing status; id is not sent.
-		MTFPEvent errorEvent = new MTFPEvent(new String(eventTag), 2);
+		MTFPEvent errorEvent = new MTFPEvent(eventTag, 2);
 		// 1: 実績が取れなかったとき
 		errorEvent.setParameter(0, new IntEventParam(errorEvent, 1));
 		errorEvent.setParameter(1, new IntEventParam(errorEvent, status));
@@ -297,14 +297,14 @@ class MTFPAchievement {
 	}
 	
 	private static void sendLoadingEvent(int id) {
-		MTFPEvent loadingEvent = new MTFPEvent(new String(eventTag), 1);
+		MTFPEvent loadingEvent = new MTFPEvent(eventTag, 1);
 		IntEventParam loadingParam = new IntEventParam(loadingEvent, 3);
 		loadingEvent.setParameter(0, loadingParam);
 		MTFPJNI.notifyEvent(loadingEvent);
 	}
 	
 	private static void sendStatusEvent(int id, int status) {
-		MTFPEvent updateEvent = new MTFPEvent(new String(eventTag), 2);
+		MTFPEvent updateEvent = new MTFPEvent(eventTag, 2);
 		IntEventParam stateParam = new IntEventParam(updateEvent, 2);
 		IntEventParam statusParam = new IntEventParam(updateEvent, status);
 		updateEvent.setParameter(0, stateParam);
@@ -313,7 +313,7 @@ class MTFPAchievement {
 	}
 	
 	private static void sendIsUnlockedEvent(int id, boolean unlocked) {
-		MTFPEvent isUnlockedEvent = new MTFPEvent(new String(eventTag), 2);
+		MTFPEvent isUnlockedEvent = new MTFPEvent(eventTag, 2);
 		IntEventParam stateParam = new IntEventParam(isUnlockedEvent, 4);
 		BoolEventParam boolParam = new BoolEventParam(isUnlockedEvent, unlocked);
 		isUnlockedEvent.setParameter(0, stateParam);

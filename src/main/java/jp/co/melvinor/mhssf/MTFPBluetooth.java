@@ -159,14 +159,14 @@ class MTFPBluetooth {
 	}
 
 	static void sendIntEvent(int value) {
-		MTFPEvent localMTFPEvent = new MTFPEvent(new String("MTFPBluetoothEvent"), 1);
+		MTFPEvent localMTFPEvent = new MTFPEvent("MTFPBluetoothEvent", 1);
 		IntEventParam localIntEventParam = new IntEventParam(localMTFPEvent, value);
 		localMTFPEvent.setParameter(0, localIntEventParam);
 		MTFPJNI.notifyEvent(localMTFPEvent);
 	}
 
 	static void sendIntPairEvent(int param1, int param2) {
-		MTFPEvent localMTFPEvent = new MTFPEvent(new String("MTFPBluetoothEvent"), 2);
+		MTFPEvent localMTFPEvent = new MTFPEvent("MTFPBluetoothEvent", 2);
 		IntEventParam localIntEventParam1 = new IntEventParam(localMTFPEvent, param1);
 		localMTFPEvent.setParameter(0, localIntEventParam1);
 		IntEventParam localIntEventParam2 = new IntEventParam(localMTFPEvent, param2);
@@ -282,7 +282,7 @@ class MTFPBluetooth {
 			success = false;
 		} else {
 			synchronized(lock) {
-				connectedThread = (ConnectedThread)slots[paramInt].worker;
+				connectedThread = slots[paramInt].worker;
 			}
 			if(connectedThread != null) {
 				connectedThread.close();
@@ -403,7 +403,7 @@ class MTFPBluetooth {
 	public synchronized String getConnectAddress(int paramInt) {
 		if(slots[paramInt].inUse)
         {
-			return ((BluetoothDevice)slots[paramInt].device).getAddress();
+			return slots[paramInt].device.getAddress();
         }
 		return null;
 	}
@@ -527,7 +527,7 @@ class MTFPBluetooth {
 		} else {
 			ConnectedThread localP2PThread;
 			synchronized(this) {
-				localP2PThread = (ConnectedThread)slots[paramInt].worker;
+				localP2PThread = slots[paramInt].worker;
 			}
 			localP2PThread.write(paramArrayOfByte);
 			i = 0;

@@ -317,7 +317,7 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 			notifyRoomStatusWithValue(RBN_MULTIPLAYER_ROOM_STATUS_CONNECT_ROOM, RBN_MULTIPLAYER_ROOM_CONNECT_ROOM_ERROR, 0);
 		}
 		else {
-            MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 2);
+            MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 2);
 			evt.setParameter(0, new IntEventParam(evt, RBN_MULTIPLAYER_PEER_CONNECT_STATUS_DISCONNECTED));
 			evt.setParameter(1, new StringEventParam(evt, arg0));
 			MTFPJNI.notifyEvent(evt);
@@ -406,7 +406,7 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
         // the sender's participant id and the raw bytes.
         if (!rtm.isReliable()) {
         	{
-                MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 3);
+                MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 3);
         		evt.setParameter(0, new IntEventParam(evt, RBN_MULTIPLAYER_RECEIVE_EVENT));
         		evt.setParameter(1, new StringEventParam(evt, from));
         		evt.setParameter(2, new ObjectEventParam(evt, buf));
@@ -488,7 +488,7 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
      * Two-integer room status event: status, then roomStatus.
      */
     private static void notifyRoomStatus(int status, int roomStatus) {
-        MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 2);
+        MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 2);
 		evt.setParameter(0, new IntEventParam(evt, status));
 		evt.setParameter(1, new IntEventParam(evt, roomStatus));
 		MTFPJNI.notifyEvent(evt);
@@ -498,7 +498,7 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
      * Three-integer room status event: status, roomStatus and 0 in the last slot.
      */
     private static void notifyRoomStatusWithValue(int status, int roomStatus, int value) {
-        MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 3);
+        MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 3);
 		evt.setParameter(0, new IntEventParam(evt, status));
 		evt.setParameter(1, new IntEventParam(evt, roomStatus));
 		evt.setParameter(2, new IntEventParam(evt, 0));
@@ -509,14 +509,14 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
      * Reports a peer with code 100 and its participant id.
      */
     private static void notifyPeerLeft(String playerId) {
-        MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 2);
+        MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 2);
 		evt.setParameter(0, new IntEventParam(evt, RBN_MULTIPLAYER_PEER_CONNECT_STATUS_LEFT_ROOM));
 		evt.setParameter(1, new StringEventParam(evt, playerId));
 		MTFPJNI.notifyEvent(evt);
     }
 
     private static void notifyPeerDisconnected(String playerId) {
-        MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 2);
+        MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 2);
 		evt.setParameter(0, new IntEventParam(evt, RBN_MULTIPLAYER_PEER_CONNECT_STATUS_DISCONNECTED));
 		evt.setParameter(1, new StringEventParam(evt, playerId));
 		MTFPJNI.notifyEvent(evt);
@@ -524,7 +524,7 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	
 	
 	private static void notifyMessage(String playerId, byte[] buff) {
-        MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 3);
+        MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 3);
 		evt.setParameter(0, new IntEventParam(evt, RBN_MULTIPLAYER_RECEIVE_EVENT));
 		evt.setParameter(1, new StringEventParam(evt, playerId));
 		evt.setParameter(2, new ObjectEventParam(evt, buff));
@@ -532,13 +532,13 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	}
 
     private static void notifyState(int value) {
-        MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 1);
+        MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 1);
 		evt.setParameter(0, new IntEventParam(evt, value));
 		MTFPJNI.notifyEvent(evt);
     }
 
     private static void notifyRoomParams(int score, int health, int maxHealth) {
-        MTFPEvent evt = new MTFPEvent(new String("MTFPGooglePlayRTM"), 3);
+        MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 3);
 		evt.setParameter(0, new IntEventParam(evt, score));
 		evt.setParameter(1, new IntEventParam(evt, health));
 		evt.setParameter(2, new IntEventParam(evt, maxHealth));

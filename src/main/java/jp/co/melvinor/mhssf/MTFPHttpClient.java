@@ -47,8 +47,8 @@ class MTFPHttpClient {
 	String requestHeader = null;
 	byte[] requestBody = null;
 	String serverHost = null;
-	int secure = (int)0;
-	int serverPort = (int)0;
+	int secure = 0;
+	int serverPort = 0;
     int headerCode, headerFlag;
 	int responseCode, contentLength, followRedirects;
 	String location, proxy;
@@ -78,12 +78,8 @@ class MTFPHttpClient {
 	 * Result event: type 3, client id, then httpResult.
 	 */
 	void notifyProgress(int httpResult) {
-		event = new MTFPEvent(new String(EVENT_NAME), 3);
-		int eventType;
-		{
-			eventType = 3;
-		}
-		event.setParameter(0, new IntEventParam(event, eventType));
+		event = new MTFPEvent(EVENT_NAME, 3);
+		event.setParameter(0, new IntEventParam(event, 3));
 		event.setParameter(1, new IntEventParam(event, clientId));
 		event.setParameter(2, new IntEventParam(event, httpResult));
 		MTFPJNI.notifyEvent(event);
@@ -93,7 +89,7 @@ class MTFPHttpClient {
 	 * Error event: error code, then client id.
 	 */
 	void notifyError(int errorCode) {
-		event = new MTFPEvent(new String(EVENT_NAME), 2);
+		event = new MTFPEvent(EVENT_NAME, 2);
 		event.setParameter(0, new IntEventParam(event, errorCode));
 		event.setParameter(1, new IntEventParam(event, clientId));
 		MTFPJNI.notifyEvent(event);

@@ -48,7 +48,7 @@ public	static void			enumGamePadDevice()
 		}
 		int sources = dev.getSources();
 		if( (sources & InputDevice.SOURCE_CLASS_BUTTON) != 0 && (sources & InputDevice.SOURCE_CLASS_JOYSTICK) != 0 ){
-			MTFPEvent	event = new MTFPEvent( new String("UtilEnumInputDevice"), 2 );
+			MTFPEvent	event = new MTFPEvent( "UtilEnumInputDevice", 2 );
 			event.setParameter( 0,new IntEventParam(event,device) );
 			event.setParameter( 1,new StringEventParam(event,dev.getName()) );
 			MTFPJNI.notifyEvent( event );

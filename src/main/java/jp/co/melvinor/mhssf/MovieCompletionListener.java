@@ -16,7 +16,7 @@ final class MovieCompletionListener implements MediaPlayer.OnCompletionListener 
 	public final void onCompletion(MediaPlayer mediaPlayer) {
 		// Passes playback completion to native code as a one-parameter event carrying null.
 		MTFPEvent event = new MTFPEvent(
-				new String("MediaPlayerOnCompletion"),
+				"MediaPlayerOnCompletion",
 				1);
 		event.setParameter(0, null);
 		MTFPJNI.notifyEvent(event);

@@ -14,7 +14,7 @@ final class MovieErrorListener implements MediaPlayer.OnErrorListener {
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		/* エラーが発生したことを通知 */
 		MTFPEvent event = new MTFPEvent(
-				new String("MediaPlayerOnError"),
+				"MediaPlayerOnError",
 				2);
 		// what and extra become parameters 0 and 1, in that order.
 		event.setParameter(0, new IntEventParam(event, what));

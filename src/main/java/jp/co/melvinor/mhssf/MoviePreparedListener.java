@@ -16,7 +16,7 @@ final class MoviePreparedListener implements MediaPlayer.OnPreparedListener {
 	public final void onPrepared(MediaPlayer mediaplayer) {
 		// Passes preparation to native code as a one-parameter event whose parameter is null.
 		MTFPEvent event = new MTFPEvent(
-				new String("MediaPlayerOnPrepared"),
+				"MediaPlayerOnPrepared",
 				1);
 		event.setParameter(0, null);
 		MTFPJNI.notifyEvent(event);

@@ -13,7 +13,7 @@ final class MovieSeekCompleteListener implements MediaPlayer.OnSeekCompleteListe
 	public final void onSeekComplete(MediaPlayer mediaPlayer) {
 		/* 移動が完了したことを通知する */
 		MTFPEvent event = new MTFPEvent(
-				new String("MediaPlayerOnSeekCompleted"),
+				"MediaPlayerOnSeekCompleted",
 				1);
 		// The only parameter is null. The event name alone identifies seek completion.
 		event.setParameter(0, null);

@@ -19,7 +19,7 @@ MediaPlayer.OnVideoSizeChangedListener {
 
 		/* サイズ変更を通知 */
 		MTFPEvent event = new MTFPEvent(
-				new String("MTFPMoviePlayerVideoSizeChanged"),
+				"MTFPMoviePlayerVideoSizeChanged",
 				1);
 		// The new width and height are not sent. The event carries one int parameter, 0.
 		event.setParameter(0, new IntEventParam(event, 0));

@@ -29,7 +29,7 @@ final class MovieViewSurfaceListener implements TextureView.SurfaceTextureListen
 
 		/* SurfaceTextureの準備ができたことを通知する */
 		MTFPEvent event = new MTFPEvent(
-				new String("MTFPMovieViewTextureAvailable"),
+				"MTFPMovieViewTextureAvailable",
 				1);
 		event.setParameter(0, null);
 		MTFPJNI.notifyEvent(event);
