@@ -105,18 +105,18 @@ final class ConnectedThread extends Thread {
 			} catch(IOException e){
 				// MTFPBluetoothに切断を通知
 				synchronized( bluetooth.lock ){
-					// State 3 means the link dropped unexpectedly. Event 10 is sent if the local
-					// adapter is off, otherwise event 6, and both reset the state to 0. Any other
-					// state reports event 8.
-					if( bluetooth.sessionState == 3 ){
+					// STATE_CONNECTED means the link dropped unexpectedly. Event 10 is sent if the
+					// local adapter is off, otherwise event 6, and both reset the state to
+					// STATE_NONE. Any other state reports event 8.
+					if( bluetooth.sessionState == MTFPBluetooth.STATE_CONNECTED ){
 						// 外部の影響で接続を切断された
 						if( bluetooth.bluetoothAdapter.isEnabled() == false ){
 							// デバイス自身の電源が切れたため
-							bluetooth.setSessionState(0);
+							bluetooth.setSessionState(MTFPBluetooth.STATE_NONE);
 							bluetooth.sendIntPairEvent( 10, peerIndex );	//クライアント切断通知
 						}
 						else {
-							bluetooth.setSessionState(0);
+							bluetooth.setSessionState(MTFPBluetooth.STATE_NONE);
 							bluetooth.sendIntPairEvent( 6, peerIndex );	//クライアント切断通知
 						}
 					}

@@ -17,7 +17,7 @@ public class EventParam {
         switch(EventTypeSwitchMap.ordinalMap[type-1])
         {
         case 1: // '\001'
-            sysValue = 0;
+            sysValue = MTFPEvent.PARAM_BOOLEAN;
             break;
 
         case 2: // '\002'

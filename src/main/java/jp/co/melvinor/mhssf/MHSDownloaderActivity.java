@@ -87,7 +87,7 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
             statusText.setText(Helpers.getDownloaderStringResourceIDFromState(status));
         }
         switch (status) {
-            case 7:
+            case STATE_PAUSED_BY_REQUEST:
                 paused = true;
                 indeterminate = false;
                 break;
@@ -106,14 +106,14 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
                 // activity is not finished here.
                 this.startActivity(this.bootIntent);
                 return;
-            case 6:
+            case STATE_PAUSED_NETWORK_UNAVAILABLE:
             case 10:
             case 11:
             case 13:
             case 17:
             case 20:
-            // Any status not listed lands here with 6, 10, 11, 13, 17 and 20: paused, with an
-            // indeterminate bar.
+            // Any status not listed lands here with the six above: paused, with an indeterminate
+            // bar.
             default:
                 paused = true;
                 indeterminate = true;
@@ -131,10 +131,10 @@ public class MHSDownloaderActivity extends Activity implements ActivityCompat.On
                 showDashboard = false;
                 showCellMessage = true;
                 break;
-            // 15, 16, 18 and 19 hide the dashboard without showing the cellular view.
-            case 15:
+            // These four hide the dashboard without showing the cellular view.
+            case STATE_FAILED_UNLICENSED:
             case 16:
-            case 18:
+            case STATE_FAILED_CANCELED:
             case 19:
                 paused = true;
                 indeterminate = false;

@@ -250,11 +250,11 @@ class MTFPAchievement {
 				// 実績リストの中にターゲットIDが含まれているか取得チェック
 				//最下段でフラグを見て結果を返す
 				boolean unlockeFlag = false;
-				// level holds Achievement.getState(), where 0 is STATE_UNLOCKED. A target id
+				// level holds Achievement.getState(). A target id
 				// missing from the list reports false.
 				for (int i = 0; i < itemCount; ++i) {
 					if (((LogHelper) achievementList.get(i)).tag.equals(targetAchievementId)) {
-						if(((LogHelper) achievementList.get(i)).level == 0){
+						if(((LogHelper) achievementList.get(i)).level == Achievement.STATE_UNLOCKED){
 							unlockeFlag = true;
 						}
 						break;

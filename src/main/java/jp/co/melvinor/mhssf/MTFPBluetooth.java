@@ -109,15 +109,15 @@ class MTFPBluetooth {
 		this.signalEnabled = true;
 		this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-		filter.addAction("android.bluetooth.device.action.FOUND");
-		filter.addAction("android.bluetooth.device.action.NAME_CHANGED");
-		filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		filter.addAction(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothDevice.ACTION_NAME_CHANGED);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		this.activity.registerReceiver(this.receiver, filter);
 		// One slot per possible peer connection
-		slots = new PeerSlot[4];
+		slots = new PeerSlot[MAX_SLOTS];
 		// Each slot's number equals its array index, 0 to 3.
-		for(int i = 0; i < 4; i++) {
+		for(int i = 0; i < MAX_SLOTS; i++) {
 			slots[i] = new PeerSlot(this, (byte)0);
 			slots[i].number = i;
 		}
@@ -133,15 +133,15 @@ class MTFPBluetooth {
 	 */
 	synchronized int allocateSlot(BluetoothDevice paramBluetoothDevice) {
 		int i;
-		for(i = 0; i < 4; i++) {
+		for(i = 0; i < MAX_SLOTS; i++) {
 			if(!this.slots[i].inUse) {
 				this.slots[i].inUse = true;
 				this.slots[i].device = paramBluetoothDevice;
 				break;
 			}
 		}
-		// The loop ends with i == 4 only when no slot was free.
-		if(i >= 4) {
+		// The loop ends with i == MAX_SLOTS only when no slot was free.
+		if(i >= MAX_SLOTS) {
 			i = -1;
 		}
 		return i;
@@ -201,7 +201,7 @@ class MTFPBluetooth {
 	 */
 	final synchronized int getConnectedCount() {
 		int i = 0;
-		for(int j = 0; j < 4; j++) {
+		for(int j = 0; j < MAX_SLOTS; j++) {
 			if(slots[j].inUse) {
 				i++;
 			}
@@ -211,12 +211,12 @@ class MTFPBluetooth {
 
 	private synchronized int reserveSlot(BluetoothDevice paramBluetoothDevice) {
 		int i;
-		for(i = 0; i < 4; i++) {
+		for(i = 0; i < MAX_SLOTS; i++) {
 			if(!slots[i].inUse) {
 				break;
 			}
 		}
-		if(i >= 4) {
+		if(i >= MAX_SLOTS) {
 			i = -1;
 		} else {
 			slots[i].inUse = true;
@@ -256,7 +256,7 @@ class MTFPBluetooth {
 	}
 
 	public synchronized void clearConnectWork() {
-		for(int i = 0; i < 4; i++) {
+		for(int i = 0; i < MAX_SLOTS; i++) {
 			slots[i].inUse = false;
 			slots[i].connecting = false;
 			slots[i].socket = null;
@@ -369,8 +369,8 @@ class MTFPBluetooth {
 
 	public void ensureBluetoothDiscoverable(int paramInt) {
 		this.discoverableDuration = paramInt;
-		Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
-		localIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 0);
+		Intent localIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+		localIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0);
 		activity.startActivityForResult(localIntent, MTFPJNI.REQUEST_ENABLE_DISCOVERABLE);
 	}
 
@@ -382,8 +382,7 @@ class MTFPBluetooth {
 			ConnectedThread localP2PThread = new ConnectedThread(this,paramInt);
 			slots[paramInt].worker = localP2PThread;
 			slots[paramInt].worker.start();
-			// 3 is STATE_CONNECTED.
-			this.sessionState = 3;
+			this.sessionState = STATE_CONNECTED;
 		}
 	}
 
@@ -558,7 +557,7 @@ class MTFPBluetooth {
 	public boolean start() {
 		boolean success = false;
 		if(!bluetoothAdapter.isEnabled()) {
-			Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+			Intent localIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			activity.startActivityForResult(localIntent, MTFPJNI.REQUEST_ENABLE_BT);
 		} else {
 			success = true;

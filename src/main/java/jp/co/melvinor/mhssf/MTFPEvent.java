@@ -31,8 +31,7 @@ public class MTFPEvent
 	public boolean getBooleanParameter(int arg)
 	{
 		boolean result = false;
-		// 0 is PARAM_BOOLEAN.
-		if (getParameterType(arg) == 0) {
+		if (getParameterType(arg) == PARAM_BOOLEAN) {
 			result = ((BoolEventParam)this.parameters[arg]).getFlag();
 		}
 		return result;

@@ -37,7 +37,7 @@ public class MTFPSaveGameClient {
 	private static final int REQUEST_SELECT_SNAPSHOT = 9009;
 
 	// states
-	private static final int STATE_IDLE = 0;
+	static final int STATE_IDLE = 0;
 	private static final int STATE_READING = 1;
 	private static final int STATE_WRITING = 3;
 	private static final int STATE_RESOLVING = 4;

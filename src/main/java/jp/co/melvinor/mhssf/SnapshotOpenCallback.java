@@ -45,7 +45,7 @@ final class SnapshotOpenCallback implements ResultCallback {
 		// Set after every branch, including a conflict or a failed read. A read IOException still
 		// records the success code.
 		client.mStatusCode = result.getStatus().getStatusCode();
-		client.mState = 0;
+		client.mState = MTFPSaveGameClient.STATE_IDLE;
 	}
 
 	@Override

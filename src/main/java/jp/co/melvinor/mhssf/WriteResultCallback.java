@@ -50,6 +50,6 @@ final class WriteResultCallback implements ResultCallback {
 	void finish(Status status) {
 		client.mStatusCode = status.getStatusCode();
 		client.mIsSuccess = status.isSuccess();
-		client.mState = 0;
+		client.mState = MTFPSaveGameClient.STATE_IDLE;
 	}
 }
