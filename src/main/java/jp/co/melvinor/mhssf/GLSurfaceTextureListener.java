@@ -21,7 +21,7 @@ final class GLSurfaceTextureListener implements TextureView.SurfaceTextureListen
 	}
 
 	@Override
-	public final boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		
 		// Stop is requested first and join then waits, so the surface is not torn down while the
 		// thread still draws to it.
@@ -43,11 +43,11 @@ final class GLSurfaceTextureListener implements TextureView.SurfaceTextureListen
 	}
 
 	@Override
-	public final void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1,
-			int arg2) {}
+	public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
+			int height) {}
 
 	@Override
-	public final void onSurfaceTextureUpdated(SurfaceTexture arg0) {}
+	public final void onSurfaceTextureUpdated(SurfaceTexture surface) {}
 
 	private MTFPGLTextureView rootActiveView;
 }

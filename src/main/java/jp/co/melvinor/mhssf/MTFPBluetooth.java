@@ -131,12 +131,12 @@ class MTFPBluetooth {
 	 * use. It is synchronized on this, the same monitor as clearConnectWork, so a slot is never
 	 * handed out twice.
 	 */
-	synchronized int allocateSlot(BluetoothDevice paramBluetoothDevice) {
+	synchronized int allocateSlot(BluetoothDevice device) {
 		int i;
 		for(i = 0; i < MAX_SLOTS; i++) {
 			if(!this.slots[i].inUse) {
 				this.slots[i].inUse = true;
-				this.slots[i].device = paramBluetoothDevice;
+				this.slots[i].device = device;
 				break;
 			}
 		}
@@ -152,30 +152,27 @@ class MTFPBluetooth {
 		if(pairedDevices.size() > 0) {
 			Iterator it = pairedDevices.iterator();
 			while(it.hasNext()) {
-				BluetoothDevice localBluetoothDevice = (BluetoothDevice) it.next();
-				this.bondedDevices.add(localBluetoothDevice);
+				BluetoothDevice device = (BluetoothDevice) it.next();
+				this.bondedDevices.add(device);
 			}
 		}
 	}
 
 	static void sendIntEvent(int value) {
-		MTFPEvent localMTFPEvent = new MTFPEvent("MTFPBluetoothEvent", 1);
-		IntEventParam localIntEventParam = new IntEventParam(localMTFPEvent, value);
-		localMTFPEvent.setParameter(0, localIntEventParam);
-		MTFPJNI.notifyEvent(localMTFPEvent);
+		MTFPEvent event = new MTFPEvent("MTFPBluetoothEvent", 1);
+		event.setParameter(0, new IntEventParam(event, value));
+		MTFPJNI.notifyEvent(event);
 	}
 
-	static void sendIntPairEvent(int param1, int param2) {
-		MTFPEvent localMTFPEvent = new MTFPEvent("MTFPBluetoothEvent", 2);
-		IntEventParam localIntEventParam1 = new IntEventParam(localMTFPEvent, param1);
-		localMTFPEvent.setParameter(0, localIntEventParam1);
-		IntEventParam localIntEventParam2 = new IntEventParam(localMTFPEvent, param2);
-		localMTFPEvent.setParameter(1, localIntEventParam2);
-		MTFPJNI.notifyEvent(localMTFPEvent);
+	static void sendIntPairEvent(int type, int value) {
+		MTFPEvent event = new MTFPEvent("MTFPBluetoothEvent", 2);
+		event.setParameter(0, new IntEventParam(event, type));
+		event.setParameter(1, new IntEventParam(event, value));
+		MTFPJNI.notifyEvent(event);
 	}
 
-	synchronized void setSlotSocket(int n, BluetoothSocket socket) {
-		slots[n].socket = socket;
+	synchronized void setSlotSocket(int slot, BluetoothSocket socket) {
+		slots[slot].socket = socket;
 	}
 
 	private void logMessage(int paramInt, String paramString) {
@@ -184,15 +181,15 @@ class MTFPBluetooth {
 	/**
 	 * Returns true when the list holds an equal device.
 	 */
-	static boolean containsDevice(BluetoothDevice paramBluetoothDevice, ArrayList paramArrayList) {
-		boolean failed = false;
-		for(int i = 0; i < paramArrayList.size(); i++) {
-			if(paramBluetoothDevice.equals(paramArrayList.get(i))) {
-				failed = true;
+	static boolean containsDevice(BluetoothDevice device, ArrayList devices) {
+		boolean found = false;
+		for(int i = 0; i < devices.size(); i++) {
+			if(device.equals(devices.get(i))) {
+				found = true;
 				break;
 			}
 		}
-		return failed;
+		return found;
 	}
 
 	/**
@@ -209,7 +206,7 @@ class MTFPBluetooth {
 		return i;
 	}
 
-	private synchronized int reserveSlot(BluetoothDevice paramBluetoothDevice) {
+	private synchronized int reserveSlot(BluetoothDevice device) {
 		int i;
 		for(i = 0; i < MAX_SLOTS; i++) {
 			if(!slots[i].inUse) {
@@ -220,13 +217,13 @@ class MTFPBluetooth {
 			i = -1;
 		} else {
 			slots[i].inUse = true;
-			slots[i].device = paramBluetoothDevice;
+			slots[i].device = device;
 		}
 		return i;
 	}
 
-	synchronized BluetoothSocket getSlotSocket(int paramInt) {
-		return this.slots[paramInt].socket;
+	synchronized BluetoothSocket getSlotSocket(int slot) {
+		return this.slots[slot].socket;
 	}
 
 	/**
@@ -243,14 +240,14 @@ class MTFPBluetooth {
 	 * and returns the byte count. The target must have room for all of it, or ByteBuffer.put
 	 * throws. Copy, count and reset all happen under lock, so the count matches the bytes copied.
 	 */
-	public int JAVA_Recieve(int paramInt, Object paramObject) {
+	public int JAVA_Recieve(int slot, Object buffer) {
 		int ret = 0;
 		synchronized(lock) {
-			ByteBuffer localByteBuffer = (ByteBuffer)paramObject;
-			localByteBuffer.order(ByteOrder.nativeOrder());
-			localByteBuffer.put(slots[paramInt].buffer.toByteArray());
-			ret = slots[paramInt].buffer.size();
-			slots[paramInt].buffer.reset();
+			ByteBuffer byteBuffer = (ByteBuffer)buffer;
+			byteBuffer.order(ByteOrder.nativeOrder());
+			byteBuffer.put(slots[slot].buffer.toByteArray());
+			ret = slots[slot].buffer.size();
+			slots[slot].buffer.reset();
 		}
 		return ret;
 	}
@@ -264,25 +261,25 @@ class MTFPBluetooth {
 		}
 	}
 
-	public synchronized void clearConnectWork(int paramInt) {
-		slots[paramInt].inUse = false;
-		slots[paramInt].connecting = false;
-		slots[paramInt].socket = null;
-		slots[paramInt].device = null;
+	public synchronized void clearConnectWork(int slot) {
+		slots[slot].inUse = false;
+		slots[slot].connecting = false;
+		slots[slot].socket = null;
+		slots[slot].device = null;
 	}
 
 	/**
 	 * Returns false when the slot has no worker thread. Otherwise it asks that ConnectedThread to
 	 * close and returns true.
 	 */
-	public boolean close(int paramInt) {
+	public boolean close(int slot) {
 		boolean success = true;
 		ConnectedThread connectedThread = null;
-		if(slots[paramInt].worker == null) {
+		if(slots[slot].worker == null) {
 			success = false;
 		} else {
 			synchronized(lock) {
-				connectedThread = slots[paramInt].worker;
+				connectedThread = slots[slot].worker;
 			}
 			if(connectedThread != null) {
 				connectedThread.close();
@@ -296,40 +293,40 @@ class MTFPBluetooth {
 	 * ConnectThread starts. Returns -1 when the address is unknown, a connect is already running,
 	 * no slot is free, or the socket cannot be made.
 	 */
-	public int connect(String paramString) {
-		boolean bool = false;
-		BluetoothDevice localBluetoothDevice = null;
+	public int connect(String address) {
+		boolean found = false;
+		BluetoothDevice device = null;
 		int i = 0;
 		while(i < discoveredDevices.size()) {
-			localBluetoothDevice = (BluetoothDevice)discoveredDevices.get(i);
-			if(localBluetoothDevice.getAddress().equals(paramString)) {
-				bool = true;
+			device = (BluetoothDevice)discoveredDevices.get(i);
+			if(device.getAddress().equals(address)) {
+				found = true;
 				break;
 			}
 			i++;
 		}
-		if(!bool) {
+		if(!found) {
 			for(i = 0; i < bondedDevices.size(); i++) {
-				localBluetoothDevice = (BluetoothDevice) bondedDevices.get(i);
-				if(localBluetoothDevice.getAddress().equals(paramString)) {
-					bool = true;
+				device = (BluetoothDevice) bondedDevices.get(i);
+				if(device.getAddress().equals(address)) {
+					found = true;
 					break;
 				}
 			}
 		}
 		int ret = -1;
-		// The loops leave localBluetoothDevice at the last entry checked even without a match, so
-		// bool decides.
-		if((localBluetoothDevice != null) && (bool)) {
+		// The loops leave device at the last entry checked even without a match, so found
+		// decides.
+		if((device != null) && (found)) {
 			if(connectThread == null) {
-				i = allocateSlot(localBluetoothDevice);
+				i = allocateSlot(device);
 				if(i < 0) {
 					ret = -1;
 				} else {
 					BluetoothSocket socket = null;
 					try {
-						socket = localBluetoothDevice.createInsecureRfcommSocketToServiceRecord(sessionUuid);
-					} catch(IOException localIOException) {
+						socket = device.createInsecureRfcommSocketToServiceRecord(sessionUuid);
+					} catch(IOException e) {
 						// Frees the slot just claimed, so a failed socket does not permanently use
 						// up one of the four.
 						clearConnectWork(i);
@@ -359,81 +356,79 @@ class MTFPBluetooth {
 		if(pairedDevices.size() > 0) {
 			Iterator it = pairedDevices.iterator();
 			while(it.hasNext()) {
-				BluetoothDevice localBluetoothDevice = (BluetoothDevice) it.next();
-				this.bondedDevices.add(localBluetoothDevice);
+				BluetoothDevice device = (BluetoothDevice) it.next();
+				this.bondedDevices.add(device);
 			}
 		}
 		this.bluetoothAdapter.startDiscovery();
 		sendIntEvent(3);
 	}
 
-	public void ensureBluetoothDiscoverable(int paramInt) {
-		this.discoverableDuration = paramInt;
-		Intent localIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-		localIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0);
-		activity.startActivityForResult(localIntent, MTFPJNI.REQUEST_ENABLE_DISCOVERABLE);
+	public void ensureBluetoothDiscoverable(int duration) {
+		this.discoverableDuration = duration;
+		Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+		intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0);
+		activity.startActivityForResult(intent, MTFPJNI.REQUEST_ENABLE_DISCOVERABLE);
 	}
 
 	/**
 	 * Starts at most one ConnectedThread per slot. A second call for the same slot does nothing.
 	 */
-	public void execute_P2PThread(int paramInt) {
-		if(slots[paramInt].worker == null) {
-			ConnectedThread localP2PThread = new ConnectedThread(this,paramInt);
-			slots[paramInt].worker = localP2PThread;
-			slots[paramInt].worker.start();
+	public void execute_P2PThread(int slot) {
+		if(slots[slot].worker == null) {
+			ConnectedThread worker = new ConnectedThread(this,slot);
+			slots[slot].worker = worker;
+			slots[slot].worker.start();
 			this.sessionState = STATE_CONNECTED;
 		}
 	}
 
 	public String getBluetoothLocalAddress() {
-		String str = null;
+		String address = null;
 		if(bluetoothAdapter== null) {
 
 		} else {
-			str = bluetoothAdapter.getAddress();
+			address = bluetoothAdapter.getAddress();
 		}
-		return str;
+		return address;
 	}
 
 	/**
 	 * Returns null when the slot is not in use.
 	 */
-	public synchronized String getConnectAddress(int paramInt) {
-		if(slots[paramInt].inUse)
+	public synchronized String getConnectAddress(int slot) {
+		if(slots[slot].inUse)
         {
-			return slots[paramInt].device.getAddress();
+			return slots[slot].device.getAddress();
         }
 		return null;
 	}
 
 	// Writes each device as length-prefixed address and name (address again when the name is unknown)
-	public int getDevice(ByteBuffer paramByteBuffer, ArrayList paramArrayList) {
-		for(int i = 0; i < paramArrayList.size(); i++) {
-			BluetoothDevice localBluetoothDevice = (BluetoothDevice) paramArrayList.get(i);
+	public int getDevice(ByteBuffer buffer, ArrayList devices) {
+		for(int i = 0; i < devices.size(); i++) {
+			BluetoothDevice device = (BluetoothDevice) devices.get(i);
 			try {
-				String str1 = localBluetoothDevice.getAddress();
-				String str2 = localBluetoothDevice.getName();
-				int k = str1.length();
+				String address = device.getAddress();
+				String name = device.getName();
 				// Byte order comes from the caller; getDeviceInfo sets native order.
-				paramByteBuffer.putInt(k);
-				paramByteBuffer.put(str1.getBytes("UTF-8"));
-				if(str2 != null) {
+				buffer.putInt(address.length());
+				buffer.put(address.getBytes("UTF-8"));
+				if(name != null) {
 					// The length is that of the name's UTF-8 bytes, at most 48, and only those are written.
-					byte[] name = str2.getBytes("UTF-8");
-					int m = name.length;
-					int n = 48;
-					if(m > n) {
-						m = n;
+					byte[] nameBytes = name.getBytes("UTF-8");
+					int length = nameBytes.length;
+					int maxLength = 48;
+					if(length > maxLength) {
+						length = maxLength;
 					}
-					paramByteBuffer.putInt(m);
-					paramByteBuffer.put(name, 0, m);
+					buffer.putInt(length);
+					buffer.put(nameBytes, 0, length);
 				} else {
-					int tmp83_82 = str1.length();
-					paramByteBuffer.putInt(tmp83_82);
-					paramByteBuffer.put(str1.getBytes("UTF-8"));
+					buffer.putInt(address.length());
+					buffer.put(address.getBytes("UTF-8"));
 				}
-			} catch(Exception localException) {
+			} catch(Exception e) {
 				// A device that throws is skipped, but anything already written for it stays in
 				// the buffer.
 				continue;
@@ -445,11 +440,11 @@ class MTFPBluetooth {
 	/**
 	 * Writes bonded devices and then discovered ones, matching the total from getDeviceNum.
 	 */
-	synchronized public int getDeviceInfo(Object paramObject) {
-		ByteBuffer localByteBuffer = (ByteBuffer)paramObject;
-		localByteBuffer.order(ByteOrder.nativeOrder());
-		getDevice(localByteBuffer, this.bondedDevices);
-		getDevice(localByteBuffer, this.discoveredDevices);
+	synchronized public int getDeviceInfo(Object buffer) {
+		ByteBuffer byteBuffer = (ByteBuffer)buffer;
+		byteBuffer.order(ByteOrder.nativeOrder());
+		getDevice(byteBuffer, this.bondedDevices);
+		getDevice(byteBuffer, this.discoveredDevices);
 		return 0;
 	}
 
@@ -468,11 +463,11 @@ class MTFPBluetooth {
 	 * Returns true when the device has a Bluetooth adapter.
 	 */
 	public boolean init() {
-		boolean failed = false;
+		boolean available = false;
 		if(bluetoothAdapter != null) {
-			failed = true;
+			available = true;
 		}
-		return failed;
+		return available;
 	}
 
 	/**
@@ -481,22 +476,22 @@ class MTFPBluetooth {
 	 */
 	public int listen() {
 		int returnValue = -1;
-		BluetoothServerSocket localBluetoothServerSocket = null;
+		BluetoothServerSocket serverSocket = null;
 		try {
-			localBluetoothServerSocket = this.bluetoothAdapter.listenUsingInsecureRfcommWithServiceRecord("BluetoothMTFP", sessionUuid);
-		} catch(IOException localIOException) {
+			serverSocket = this.bluetoothAdapter.listenUsingInsecureRfcommWithServiceRecord("BluetoothMTFP", sessionUuid);
+		} catch(IOException e) {
 			returnValue = -1;
 			return returnValue;
 		}
 		if(this.acceptThread == null) {
-			acceptThread= new AcceptThread(this, localBluetoothServerSocket);
+			acceptThread= new AcceptThread(this, serverSocket);
 			acceptThread.start();
 			returnValue = 1;
 		} else {
 			// An accept thread is already there: the socket just opened is not used.
 			try {
-				localBluetoothServerSocket.close();
-			} catch(IOException localIOException) {}
+				serverSocket.close();
+			} catch(IOException e) {}
 		}
 		return returnValue;
 	}
@@ -519,16 +514,16 @@ class MTFPBluetooth {
 	/**
 	 * Returns 0 once the data is handed to the slot's thread, or -1 when the slot has no worker.
 	 */
-	public int sendSessionData(int paramInt, byte[] paramArrayOfByte) {
+	public int sendSessionData(int slot, byte[] data) {
 		int i = 0;
-		if(slots[paramInt].worker == null) {
+		if(slots[slot].worker == null) {
 			i = -1;
 		} else {
-			ConnectedThread localP2PThread;
+			ConnectedThread worker;
 			synchronized(this) {
-				localP2PThread = slots[paramInt].worker;
+				worker = slots[slot].worker;
 			}
-			localP2PThread.write(paramArrayOfByte);
+			worker.write(data);
 			i = 0;
 		}
 		return i;
@@ -538,16 +533,16 @@ class MTFPBluetooth {
 	 * Static, so it is shared by every instance. It must be set before listen or connect, which
 	 * both use it.
 	 */
-	public void setLocalSessionId(String paramString) {
-		sessionUuid = UUID.fromString(paramString);
+	public void setLocalSessionId(String uuid) {
+		sessionUuid = UUID.fromString(uuid);
 	}
 
-	public void setSessionLock(boolean paramBoolean) {
-		this.sessionLocked = paramBoolean;
+	public void setSessionLock(boolean locked) {
+		this.sessionLocked = locked;
 	}
 
-	public synchronized void setSignal(boolean paramBoolean) {
-		this.signalEnabled = paramBoolean;
+	public synchronized void setSignal(boolean enabled) {
+		this.signalEnabled = enabled;
 	}
 
 	/**
@@ -557,8 +552,8 @@ class MTFPBluetooth {
 	public boolean start() {
 		boolean success = false;
 		if(!bluetoothAdapter.isEnabled()) {
-			Intent localIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			activity.startActivityForResult(localIntent, MTFPJNI.REQUEST_ENABLE_BT);
+			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+			activity.startActivityForResult(intent, MTFPJNI.REQUEST_ENABLE_BT);
 		} else {
 			success = true;
 		}

@@ -39,15 +39,15 @@ public class MTFPConsoleView extends LinearLayout
 		super(context);
 		this.context = context;
 		this.resourceName = name;
-		LayoutInflater localLayoutInflater = ((Activity)this.context).getLayoutInflater();
+		LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
 		// Looper.prepare throws when the thread already has a looper. Ignoring that lets
 		// construction run on either kind of thread.
 		try {
 			Looper.prepare();
-		} catch(Exception localException) {
+		} catch(Exception e) {
 		}
 
-		this.rootView = localLayoutInflater.inflate(getLayoutIdByName(this.resourceName), null);
+		this.rootView = inflater.inflate(getLayoutIdByName(this.resourceName), null);
 		addView(this.rootView);
 		// Missing IDs resolve to 0, and the null checks below let a layout leave out any of these
 		// views.
@@ -80,56 +80,50 @@ public class MTFPConsoleView extends LinearLayout
 	}
 
 	// Resolves an R.id field by name through reflection; 0 when not found
-	public int findResourceIdByKeyWord(String arg)
+	public int findResourceIdByKeyWord(String name)
 	{
-		R.id localId;
 		int ret = 0;
 		try {
-			Class localClass = R.id.class;
-			Field localField = localClass.getField(arg);
-			localId = new R.id();
-			ret = ((Integer) localField.get(localId)).intValue();
-		} catch(SecurityException localSecurityException) {
-			localSecurityException.printStackTrace();
-		} catch(NoSuchFieldException localNoSuchFieldException) {
-			localNoSuchFieldException.printStackTrace();
-		} catch(IllegalArgumentException localIllegalArgumentException) {
-			localIllegalArgumentException.printStackTrace();
-		} catch(IllegalAccessException localIllegalAccessException) {
-			localIllegalAccessException.printStackTrace();
+			Field field = R.id.class.getField(name);
+			ret = ((Integer) field.get(null)).intValue();
+		} catch(SecurityException e) {
+			e.printStackTrace();
+		} catch(NoSuchFieldException e) {
+			e.printStackTrace();
+		} catch(IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch(IllegalAccessException e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}
 
 	public String getEditText()
 	{
-		String str = "";
+		String text = "";
 		if(this.editText != null) {
-			str = this.editText.getText().toString();
+			text = this.editText.getText().toString();
 		}
-		return str;
+		return text;
 	}
 
 	// Resolves an R.layout field by name through reflection; 0 when not found
-	public int getLayoutIdByName(String arg)
+	public int getLayoutIdByName(String name)
 	{
-		R.layout localLayout;
-		int oNullVar = 0;
+		int layoutId = 0;
 		try {
-			Class localClass = R.layout.class;
-			Field localField = localClass.getField(arg);
-			localLayout = new R.layout();
-			oNullVar = ((Integer) localField.get(localLayout)).intValue();
-		} catch(SecurityException localSecurityException) {
-			localSecurityException.printStackTrace();
-		} catch(NoSuchFieldException localNoSuchFieldException) {
-			localNoSuchFieldException.printStackTrace();
-		} catch(IllegalArgumentException localIllegalArgumentException) {
-			localIllegalArgumentException.printStackTrace();
-		} catch(IllegalAccessException localIllegalAccessException) {
-			localIllegalAccessException.printStackTrace();
+			Field field = R.layout.class.getField(name);
+			layoutId = ((Integer) field.get(null)).intValue();
+		} catch(SecurityException e) {
+			e.printStackTrace();
+		} catch(NoSuchFieldException e) {
+			e.printStackTrace();
+		} catch(IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch(IllegalAccessException e) {
+			e.printStackTrace();
 		}
-		return oNullVar;
+		return layoutId;
 	}
 
 	public void hideKeyInput()
@@ -168,28 +162,28 @@ public class MTFPConsoleView extends LinearLayout
 		((Activity)this.context).runOnUiThread(new FillParentRunnable(this));
 	}
 
-	public void setKeyboardType(int paramInt)
+	public void setKeyboardType(int type)
 	{
-		((Activity)this.context).runOnUiThread(new SetInputTypeRunnable(this,paramInt));
+		((Activity)this.context).runOnUiThread(new SetInputTypeRunnable(this,type));
 	}
 
-	public void setReturnKeyType(int paramInt)
+	public void setReturnKeyType(int mode)
 	{
-		((Activity)this.context).runOnUiThread(new SetImeOptionsRunnable(this,paramInt));
+		((Activity)this.context).runOnUiThread(new SetImeOptionsRunnable(this,mode));
 	}
 
-	public void setString(String paramString)
+	public void setString(String text)
 	{
-		((Activity)this.context).runOnUiThread(new SetTextRunnable(this,paramString));
+		((Activity)this.context).runOnUiThread(new SetTextRunnable(this,text));
 	}
 
-	public void setTextLimit(int paramInt)
+	public void setTextLimit(int limit)
 	{
-		((Activity)this.context).runOnUiThread(new SetMaxLengthRunnable(this,paramInt));
+		((Activity)this.context).runOnUiThread(new SetMaxLengthRunnable(this,limit));
 	}
 
-	public void setTextSize(int paramInt)
+	public void setTextSize(int size)
 	{
-		((Activity)this.context).runOnUiThread(new SetTextSizeRunnable(this,paramInt));
+		((Activity)this.context).runOnUiThread(new SetTextSizeRunnable(this,size));
 	}
 }

@@ -28,11 +28,11 @@ public class MTFPEvent
 	 * Typed getters return false, 0, 0.0f or null when the slot is empty or holds another type. An
 	 * index outside the size given in the constructor throws ArrayIndexOutOfBoundsException.
 	 */
-	public boolean getBooleanParameter(int arg)
+	public boolean getBooleanParameter(int index)
 	{
 		boolean result = false;
-		if (getParameterType(arg) == PARAM_BOOLEAN) {
-			result = ((BoolEventParam)this.parameters[arg]).getFlag();
+		if (getParameterType(index) == PARAM_BOOLEAN) {
+			result = ((BoolEventParam)this.parameters[index]).getFlag();
 		}
 		return result;
 	}
@@ -42,29 +42,29 @@ public class MTFPEvent
 		return this.name;
 	}
 
-	public float getFloatParameter(int arg)
+	public float getFloatParameter(int index)
 	{
 		float result = 0.0f;
-		if (getParameterType(arg) == PARAM_FLOAT) {
-			result = ((FloatEventParam)this.parameters[arg]).getValue();
+		if (getParameterType(index) == PARAM_FLOAT) {
+			result = ((FloatEventParam)this.parameters[index]).getValue();
 		}
 		return result;
 	}
 
-	public int getIntegerParameter(int arg)
+	public int getIntegerParameter(int index)
 	{
 		int result = 0;
-		if (getParameterType(arg) == PARAM_INTEGER) {
-			result = ((IntEventParam)this.parameters[arg]).getValue();
+		if (getParameterType(index) == PARAM_INTEGER) {
+			result = ((IntEventParam)this.parameters[index]).getValue();
 		}
 		return result;
 	}
 
-	public Object getObjectParameter(int arg)
+	public Object getObjectParameter(int index)
 	{
 		Object result = null;
-		if (getParameterType(arg) == PARAM_OBJECT) {
-			result = ((ObjectEventParam)this.parameters[arg]).getValue();
+		if (getParameterType(index) == PARAM_OBJECT) {
+			result = ((ObjectEventParam)this.parameters[index]).getValue();
 		}
 		return result;
 	}
@@ -74,29 +74,29 @@ public class MTFPEvent
 		return this.parameterCount;
 	}
 
-	public int getParameterType(int arg)
+	public int getParameterType(int index)
 	{
 		int result = PARAM_NONE;
-		if (parameters[arg] != null) {
-			result = parameters[arg].resolveEventType();
+		if (parameters[index] != null) {
+			result = parameters[index].resolveEventType();
 		}
 		return result;
 	}
 
-	public String getStringParameter(int arg)
+	public String getStringParameter(int index)
 	{
 		String result = null;
-		if (getParameterType(arg) == PARAM_STRING) {
-			result = ((StringEventParam)this.parameters[arg]).getValue();
+		if (getParameterType(index) == PARAM_STRING) {
+			result = ((StringEventParam)this.parameters[index]).getValue();
 		}
 		return result;
 	}
 
 	/**
-	 * No type check; param must be below parameterNum.
+	 * No type check; index must be below parameterNum.
 	 */
-	public void setParameter(int param, EventParam eventParam)
+	public void setParameter(int index, EventParam eventParam)
 	{
-		this.parameters[param] = eventParam;
+		this.parameters[index] = eventParam;
 	}
 }

@@ -118,11 +118,11 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 		int minAutoPlayers = numPlayers - 1;
 		int maxAutoPlayers = minAutoPlayers;
 
-    	Bundle am = RoomConfig.createAutoMatchCriteria(minAutoPlayers, maxAutoPlayers, exclusiveBitMask);
+    	Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minAutoPlayers, maxAutoPlayers, exclusiveBitMask);
     	RoomConfig.Builder builder = RoomConfig.builder(this);
 		builder.setMessageReceivedListener(this);
 		builder.setRoomStatusUpdateListener(this);
-        builder.setAutoMatchCriteria(am);
+        builder.setAutoMatchCriteria(autoMatchCriteria);
         
         // A variant of 0 is mapped to the library default instead of being passed through. Any
         // other value keeps players with different variants out of the same room.
@@ -305,11 +305,11 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 	}
 
 	@Override
-	public void onP2PConnected(String arg0) {
+	public void onP2PConnected(String participantId) {
 	}
 
 	@Override
-	public void onP2PDisconnected(String arg0) {
+	public void onP2PDisconnected(String participantId) {
 		
 		// A drop before the room connects fails the whole connect. Afterwards only that peer is
 		// reported, with code 101.
@@ -319,7 +319,7 @@ class MTFPGooglePlayRTM implements RoomUpdateListener,
 		else {
             MTFPEvent evt = new MTFPEvent("MTFPGooglePlayRTM", 2);
 			evt.setParameter(0, new IntEventParam(evt, RBN_MULTIPLAYER_PEER_CONNECT_STATUS_DISCONNECTED));
-			evt.setParameter(1, new StringEventParam(evt, arg0));
+			evt.setParameter(1, new StringEventParam(evt, participantId));
 			MTFPJNI.notifyEvent(evt);
 			
 		}

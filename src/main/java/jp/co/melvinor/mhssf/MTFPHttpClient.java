@@ -184,21 +184,21 @@ class MTFPHttpClient {
 		this.requestHeader = requestHeader;
 	}
 
-	public void sC(byte[] requestBody, int flags) {
-		// Copies the first flags bytes. flags larger than requestBody's length throws.
-		this.requestBody = new byte[flags];
-		System.arraycopy(requestBody, 0, this.requestBody, 0, flags);
+	public void sC(byte[] requestBody, int length) {
+		// Copies the first length bytes. length larger than requestBody's length throws.
+		this.requestBody = new byte[length];
+		System.arraycopy(requestBody, 0, this.requestBody, 0, length);
 	}
 	
 	public void sFC() {
 		state = STATE_CANCELLED;
 	}
 	
-	public void sR(String sessionIdStr, int length, String url, byte[] temp, int size) {
+	public void sR(String url, int method, String header, byte[] body, int bodySize) {
 		// A request starts only when no thread exists, so CU must run before a second request.
 		if (requestThread == null) {
 			responseStream.reset();
-			requestThread = new HttpRequestThread(this, sessionIdStr, length, url, temp, size);
+			requestThread = new HttpRequestThread(this, url, method, header, body, bodySize);
 			requestThread.start();
 		}
 	}

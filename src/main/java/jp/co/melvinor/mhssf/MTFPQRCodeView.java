@@ -29,13 +29,13 @@ public class MTFPQRCodeView extends RelativeLayout implements Camera.AutoFocusCa
 	public native static void onCancelDecode();
 	public native static void onCompleteDecode(byte[] data, int length);
 
-	public MTFPQRCodeView(Context context, View tadow) {
+	public MTFPQRCodeView(Context context, View baseView) {
 		super(context);
 
 		activity = (Activity)context;
 
 		// scale relative to the 1136x640 reference layout
-		scale = Math.min(tadow.getWidth() / 1136.0f, tadow.getHeight() / 640.0f);
+		scale = Math.min(baseView.getWidth() / 1136.0f, baseView.getHeight() / 640.0f);
 
 		LayoutParams rp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
