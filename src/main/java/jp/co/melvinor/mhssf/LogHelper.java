@@ -5,16 +5,6 @@ package jp.co.melvinor.mhssf;
  */
 class LogHelper {
 
-	String tag;
-	int level;
-	private MTFPAchievement achievement;
-
-	LogHelper() {
-	}
-
-	LogHelper(MTFPAchievement achievement) {
-	}
-
 	// Logging is disabled: these methods do nothing.
 	public static void logError(String tag, String log) {
 	}

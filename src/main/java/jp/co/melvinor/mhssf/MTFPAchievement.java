@@ -190,38 +190,38 @@ class MTFPAchievement {
 				// ロードされた
 				if (!this.loaded) {
 					// The first non-empty load builds the list in buffer order. Later loads only
-					// update level on entries matched by id.
+					// update state on entries matched by id.
 					this.loaded = true;
 					achievementList = new ArrayList();
 					// 実績をリストに追加
 					for (int n = 0; n < itemCount; ++n) {
 						// デフォルトコンストラクタでセット
-						achievementList.add(new LogHelper(this));
+						achievementList.add(new AchievementEntry(this));
 						// 状態を取得
-						((LogHelper) achievementList.get(n)).level = buffer
+						((AchievementEntry) achievementList.get(n)).state = buffer
 								.get(n).getState();
 						// IDを取得
-						String achievementId_temp = buffer.get(n)
+						String achievementId = buffer.get(n)
 						.getAchievementId();
 						
-						((LogHelper) achievementList.get(n)).tag = achievementId_temp;
+						((AchievementEntry) achievementList.get(n)).achievementId = achievementId;
 					}
 				}
 				// 既にロード済みの場合
 				else {
 					for (int i = 0; i < itemCount; ++i) {
 						// 返されてきたアチーブIDをKEYとして、リスト内のIDと照らし合わせる
-						String achievementId_temp = buffer.get(i)
+						String achievementId = buffer.get(i)
 								.getAchievementId();
 						// The search covers the first itemCount list entries and stops at the
 						// first id match.
 						for (int j = 0; j < itemCount; ++j) {
 							// IDが一致する場合
-							if (achievementId_temp
-									.equals(((LogHelper) achievementList
-											.get(j)).tag)) {
+							if (achievementId
+									.equals(((AchievementEntry) achievementList
+											.get(j)).achievementId)) {
 								// リストのもののレベルを照会
-								((LogHelper) achievementList.get(j)).level = buffer
+								((AchievementEntry) achievementList.get(j)).state = buffer
 										.get(i).getState();
 								break;
 							}
@@ -250,11 +250,11 @@ class MTFPAchievement {
 				// 実績リストの中にターゲットIDが含まれているか取得チェック
 				//最下段でフラグを見て結果を返す
 				boolean unlockeFlag = false;
-				// level holds Achievement.getState(). A target id
+				// state holds Achievement.getState(). A target id
 				// missing from the list reports false.
 				for (int i = 0; i < itemCount; ++i) {
-					if (((LogHelper) achievementList.get(i)).tag.equals(targetAchievementId)) {
-						if(((LogHelper) achievementList.get(i)).level == Achievement.STATE_UNLOCKED){
+					if (((AchievementEntry) achievementList.get(i)).achievementId.equals(targetAchievementId)) {
+						if(((AchievementEntry) achievementList.get(i)).state == Achievement.STATE_UNLOCKED){
 							unlockeFlag = true;
 						}
 						break;
