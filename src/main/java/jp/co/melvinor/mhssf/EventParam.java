@@ -16,23 +16,23 @@ public class EventParam {
         // type must be 1 or more. With type 0 the index would be -1 and the lookup would throw.
         switch(EventTypeSwitchMap.ordinalMap[type-1])
         {
-        case 1: // '\001'
+        case 1:
             sysValue = MTFPEvent.PARAM_BOOLEAN;
             break;
 
-        case 2: // '\002'
+        case 2:
             sysValue = MTFPEvent.PARAM_INTEGER;
             break;
 
-        case 3: // '\003'
+        case 3:
             sysValue = MTFPEvent.PARAM_FLOAT;
             break;
 
-        case 4: // '\004'
+        case 4:
             sysValue = MTFPEvent.PARAM_STRING;
             break;
 
-        case 5: // '\005'
+        case 5:
             sysValue = MTFPEvent.PARAM_OBJECT;
             break;
 

@@ -1,5 +1,7 @@
 package jp.co.melvinor.mhssf;
 
+import android.text.InputType;
+
 final class SetInputTypeRunnable implements Runnable {
 
 	SetInputTypeRunnable(MTFPConsoleView active, int type){
@@ -18,23 +20,23 @@ final class SetInputTypeRunnable implements Runnable {
 			break;
 			
 		case 1:
-			setType = 0x00020091;	// 英数字(複数行)
+			setType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_MULTI_LINE;	// 英数字(複数行)
 			break;
 			
 		case 2:
-			setType = 0x00000002;	// 数字
+			setType = InputType.TYPE_CLASS_NUMBER;	// 数字
 			break;
 			
 		case 3:
-			setType = 0x00000003;	// 電話番号
+			setType = InputType.TYPE_CLASS_PHONE;	// 電話番号
 			break;
 			
 		case 4:
-			setType = 0x00000002 | 0x00002000;	// 数字(小数)
+			setType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;	// 数字(小数)
 			break;
 			
 		case 5:
-			setType = 0x00000081;	// パスワード
+			setType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;	// パスワード
 			break;
 			
 		default:
