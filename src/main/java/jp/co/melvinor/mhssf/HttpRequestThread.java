@@ -123,11 +123,11 @@ final class HttpRequestThread extends Thread
 				if (proxy.length >= 2) {
 					portNumber = Integer.parseInt(proxy[1]);
 				}
-				java.net.Proxy proxyProxy = new java.net.Proxy(
+				java.net.Proxy httpProxy = new java.net.Proxy(
 						java.net.Proxy.Type.HTTP,
 						new java.net.InetSocketAddress(proxy_host, portNumber));
 
-				connection = parsedUrl.openConnection(proxyProxy);
+				connection = parsedUrl.openConnection(httpProxy);
 			} else {
 				connection = parsedUrl.openConnection();
 			}
